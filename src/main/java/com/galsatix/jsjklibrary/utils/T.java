@@ -1,0 +1,11 @@
+package com.galsatix.jsjklibrary.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class T {
+
+    public static void showShort(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}
