@@ -139,6 +139,7 @@ public abstract class CaptureBaseActivity extends BaseJSGoodActivity implements 
         mRlItemLight.setOnClickListener(this);
         mRlItemInput.setOnClickListener(this);
         mRlItemHelp.setOnClickListener(this);
+        initSwitchView();//判断开关状态
     }
 
     /**

@@ -11,15 +11,20 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.galsatix.hktc.R;
+import com.galsatix.hktc.activity.CaptureActivity;
+import com.galsatix.hktc.activity.CaptureBaseActivity;
 import com.galsatix.hktc.base.GlobalApplication;
 import com.galsatix.hktc.common.Constants;
 
+import org.json.JSONObject;
+
 /**
  * 网页容器。应用自己的H5页面（IS_INTERNAL_H5_WEBVIEW）按本地或服务器H5地址加载，
- * 外部页面直接加载；页面通过JS接口"jsBridge"取得参数并交回登录凭证。
+ * 外部页面直接加载；页面通过JS接口"jsBridge"取得参数、交回登录凭证、请求扫码。
  */
 public class WebViewActivity extends BaseJSGoodActivity {
     public static final String JS_BRIDGE_NAME = "jsBridge";
+    private static final int REQUEST_CODE_SCAN = 1;
 
     private WebView mWebView;
     private TextView mTvTitle;
@@ -80,6 +85,18 @@ public class WebViewActivity extends BaseJSGoodActivity {
         }
     }
 
+    /**
+     * 页面请求的扫码结果交回页面：调用页面函数onScanResult(扫码结果, DATA_STR)
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK) {
+            mWebView.evaluateJavascript("onScanResult(" + JSONObject.quote(data.getStringExtra(CaptureBaseActivity.EXTRA_STRING))
+                    + "," + JSONObject.quote(data.getStringExtra("DATA_STR")) + ")", null);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         mWebView.destroy();
@@ -111,6 +128,17 @@ public class WebViewActivity extends BaseJSGoodActivity {
                     finish();
                 }
             });
+        }
+
+        /**
+         * H5请求扫码：打开扫码页，结果经onScanResult(result, dataStr)交回页面
+         */
+        @JavascriptInterface
+        public void startScan(String dataStr) {
+            Intent intent = new Intent(WebViewActivity.this, CaptureActivity.class);
+            intent.putExtra("IS_H5_GET_SCAN_RESULT", true);
+            intent.putExtra("DATA_STR", dataStr);
+            runOnUiThread(() -> startActivityForResult(intent, REQUEST_CODE_SCAN));
         }
     }
 }
