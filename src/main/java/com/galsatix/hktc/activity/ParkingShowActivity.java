@@ -1122,7 +1122,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
 
     }
 
-    private void onEventMainThread(ShowSurrounFragmentEvent showSurrounFragmentEvent){
+    public void onEventMainThread(ShowSurrounFragmentEvent showSurrounFragmentEvent){
         // Sets whether the next response keeps only recommended entries when no charge filter is
         // active.
         isShowRecommendParking=showSurrounFragmentEvent.isRecommendParking();

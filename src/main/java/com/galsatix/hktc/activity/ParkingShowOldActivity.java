@@ -488,7 +488,7 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
     /**
      * Sets the flag that limits query results to recommended parks.
      */
-    private void onEventMainThread(ShowSurrounFragmentEvent event) {
+    public void onEventMainThread(ShowSurrounFragmentEvent event) {
         isShowRecommendParking = event.isRecommendParking();
     }
 

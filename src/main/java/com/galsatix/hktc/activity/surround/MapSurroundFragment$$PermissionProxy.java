@@ -2,10 +2,10 @@ package com.galsatix.hktc.activity.surround;
 
 import com.zhy.m.permission.PermissionProxy;
 
-public class MapSurroundFragment$$PermissionProxy implements PermissionProxy<MapSurroundFragment>  {
+public class MapSurroundFragment$$PermissionProxy implements PermissionProxy<MapSurroundGaoDeFragment>  {
 
     @Override
-    public void grant(MapSurroundFragment host, int requestCode) {
+    public void grant(MapSurroundGaoDeFragment host, int requestCode) {
         switch (requestCode) {
             case 1:
                 host.requestLocationSuccess();
@@ -17,7 +17,7 @@ public class MapSurroundFragment$$PermissionProxy implements PermissionProxy<Map
     }
 
     @Override
-    public void denied(MapSurroundFragment host, int requestCode) {
+    public void denied(MapSurroundGaoDeFragment host, int requestCode) {
         switch (requestCode) {
             case 1:
                 host.requestLocationFailed();
@@ -41,7 +41,7 @@ public class MapSurroundFragment$$PermissionProxy implements PermissionProxy<Map
     }
 
     @Override
-    public void rationale(MapSurroundFragment host, int requestCode) {
+    public void rationale(MapSurroundGaoDeFragment host, int requestCode) {
         switch (requestCode) {
             case 1:
 

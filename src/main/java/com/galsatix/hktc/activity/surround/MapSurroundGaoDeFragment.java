@@ -1351,7 +1351,7 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
     /**
      * 显示推荐的车场
      */
-    private void onEventMainThread(ShowSurrounFragmentEvent isRecommendHasShow) {
+    public void onEventMainThread(ShowSurrounFragmentEvent isRecommendHasShow) {
         isShowRecommendParking = isRecommendHasShow.isRecommendParking();
     }
 
