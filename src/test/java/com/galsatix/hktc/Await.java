@@ -26,10 +26,12 @@ public final class Await {
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
-            boolean quiet = pendingRequests() == 0;
             ShadowLooper.idleMainLooper();
-            if (quiet && condition.getAsBoolean()) {
-                return;
+            if (pendingRequests() == 0) {
+                ShadowLooper.idleMainLooper(); // runs what the answered requests posted
+                if (pendingRequests() == 0 && condition.getAsBoolean()) {
+                    return;
+                }
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met within " + TIMEOUT_MS + " ms");
