@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  * GlobalApplication, and prints what each screen shows:
  * <pre>mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false</pre>
  * The host's part: the backend replacement, the permissions the manifest asks for granted, a
- * device location in Haikou, the manifest's launcher activity built, given window focus and its
+ * device with network location on and a fix in Haikou, the manifest's launcher activity built, given window focus and its
  * main looper run in step with the wall clock; every activity the app starts is built the same
  * way. It clicks nothing: a first launch stops at the consent panel. With -Dhktc.consented=true it
  * is a later launch (the consent was given on an earlier run).
@@ -57,8 +57,8 @@ public class AppLauncher {
         here.setLatitude(20.03);
         here.setLongitude(110.33);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         if (Boolean.getBoolean("hktc.consented")) {
             PreferencesUtils.putAppBoolean(app, "USER_AGREE", true);
         }

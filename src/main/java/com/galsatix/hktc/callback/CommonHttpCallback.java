@@ -14,7 +14,7 @@ import okhttp3.Response;
  */
 public class CommonHttpCallback implements Callback {
     private static final String TAG = "CommonHttpCallback";
-    protected Context mContext;
+    private final Context mContext;
 
     public CommonHttpCallback(Context context) {
         this.mContext = context;
