@@ -7,7 +7,7 @@ public class StringUtils {
 
     /** True for null or "". */
     public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
+        return com.galsatix.jsjklibrary.utils.StringUtils.isEmpty(s);
     }
 
     /** Null-safe equality (two nulls are equal). */
