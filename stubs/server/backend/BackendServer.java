@@ -163,8 +163,6 @@ public final class BackendServer {
             double d = distance(lat, lng, parkLat, parkLng);
             if (d > range || !type.isEmpty() && !type.equals(str(park, "parkType"))) continue;
             park.addProperty("range", String.valueOf(Math.round(d)));
-            park.addProperty("parkLongtitude", parkLng);
-            park.addProperty("parkLatitude", parkLat);
             found.add(park);
         }
         found.sort(Comparator.comparingDouble(park -> park.get("range").getAsDouble()));
