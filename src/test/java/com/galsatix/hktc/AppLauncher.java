@@ -5,15 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galsatix.hktc.activity.MapScreens;
 import com.galsatix.jsjklibrary.utils.PreferencesUtils;
 
 import org.junit.Test;
@@ -53,12 +51,7 @@ public class AppLauncher {
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(20.03);
-        here.setLongitude(110.33);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        MapScreens.locateAt(20.03, 110.33);
         if (Boolean.getBoolean("hktc.consented")) {
             PreferencesUtils.putAppBoolean(app, "USER_AGREE", true);
         }

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +24,7 @@ import com.galsatix.hktc.R;
 import com.galsatix.hktc.TestBackend;
 import com.galsatix.hktc.activity.CaptureActivity;
 import com.galsatix.hktc.activity.HomepageFragmentActivity;
+import com.galsatix.hktc.activity.MapScreens;
 import com.galsatix.hktc.activity.base.WebViewActivity;
 import com.galsatix.hktc.activity.common.SplashActivity;
 import com.galsatix.hktc.base.GlobalApplication;
@@ -70,17 +67,6 @@ public class HomepageFragmentTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Await.until(() -> GlobalApplication.instance().getPopupWindowAdInfoList() != null
                 && GlobalApplication.instance().getBannerAdInfoList() != null);
-    }
-
-    /** A device with location allowed and on, its last fix in Haikou. */
-    private void locatedInHaikou() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(20.03);
-        fix.setLongitude(110.33);
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
     }
 
     /** Opens the home screen (token null: logged out) and waits for its answers. */
@@ -161,7 +147,7 @@ public class HomepageFragmentTest {
 
     @Test
     public void aFixShowsTheCityWeatherAndTheNearbyParksWhoseRowsOpenTheirPages() {
-        locatedInHaikou();
+        MapScreens.locateAt(20.03, 110.33);
         openHome(null);
         assertEquals(View.GONE, view(R.id.rl_home_location_close).getVisibility());
         assertEquals("龙华区 28°C", text(R.id.tv_city_weather));

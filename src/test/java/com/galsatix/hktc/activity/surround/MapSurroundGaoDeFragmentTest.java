@@ -225,7 +225,7 @@ public class MapSurroundGaoDeFragmentTest {
         assertArrayEquals(new double[]{20.03, 110.33, 18}, camera(map), 1e-9);
 
         LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the next fix comes without a location
         click(R.id.rl_relocation);
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // asks to turn location on
