@@ -35,7 +35,9 @@ import java.util.concurrent.TimeUnit;
  * device with network location on and a fix in Haikou, the manifest's launcher activity built, given window focus and its
  * main looper run in step with the wall clock; every activity the app starts is built the same
  * way. It clicks nothing: a first launch stops at the consent panel. With -Dhktc.consented=true it
- * is a later launch (the consent was given on an earlier run).
+ * is a later launch (the consent was given on an earlier run). With -Dhktc.activity=NAME it starts
+ * that declared activity instead, as the host does by intent, with each -Dhktc.extra.KEY=VALUE as a
+ * string extra.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HaikouGeocoder.class)
@@ -57,6 +59,14 @@ public class AppLauncher {
         }
 
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (System.getProperty("hktc.activity") != null) {
+            next = new Intent().setClassName(app, System.getProperty("hktc.activity"));
+            for (String name : System.getProperties().stringPropertyNames()) {
+                if (name.startsWith("hktc.extra.")) {
+                    next.putExtra(name.substring("hktc.extra.".length()), System.getProperty(name));
+                }
+            }
+        }
         Activity current = null;
         String shown = "";
         long quietSince = 0;

@@ -3,11 +3,13 @@
  * LocationManager's last known location of the first enabled provider the mode allows (gps,
  * network, passive), the address, province, city and district come from the platform Geocoder.
  * It answers the listener on the main thread at startLocation, then every interval ms unless
- * once-only; error code 0 with a fix, 12 without one.
+ * once-only; error code 0 with a fix, 12 without one (or without location permission).
  */
 package com.amap.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -73,7 +75,9 @@ public class AMapLocationClient {
     private AMapLocation locate() {
         LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         Location fix = null;
-        for (String provider : mOption.mMode.mProviders) {
+        boolean permitted = mContext.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || mContext.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        for (String provider : permitted ? mOption.mMode.mProviders : new String[0]) {
             try {
                 if (manager.isProviderEnabled(provider)) {
                     fix = manager.getLastKnownLocation(provider);

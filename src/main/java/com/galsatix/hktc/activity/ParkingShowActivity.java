@@ -1222,6 +1222,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
                 mTvParkingDistanceUnit.setText("km");
             } else {
                 mTvParkingDistance.setText(distanceValueTen + "");
+                mTvParkingDistanceUnit.setText("m");
             }
 
             if (StringUtils.isEquals(mParkingList.get(position).getIfRecommend(), "1")) {

@@ -96,6 +96,7 @@ public class MainSuggestGoodsAdapter extends BaseAdapter {
 
         // Labels are separated by semicolons and each becomes a chip. split drops trailing empty
         // entries, so "a;b;" gives two chips.
+        holder.mLlMallGoodsLabel.removeAllViews();
         if (!StringUtils.isEmpty(mSuggestGoodsInfoList.get(position).getGoodsLable())) {
             String[] strLabelArr = mSuggestGoodsInfoList.get(position).getGoodsLable().split(";");
             if (strLabelArr.length > 0) {

@@ -19,21 +19,13 @@ import java.util.Map;
  */
 public class ScanPayBizc {
 
-    /** 图片长边缩到约此大小再识别，避免大照片占满内存 */
-    private static final int MAX_SIDE = 1024;
-
     /**
      * 识别图片文件中的二维码
      *
      * @return 识别结果；图片中没有码（或不是图片）时为null
      */
     public Result scanningImage(String imageFilePath) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(imageFilePath, options);
-        options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / MAX_SIDE);
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(imageFilePath, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(imageFilePath);
         if (bitmap == null) {
             return null;
         }

@@ -75,15 +75,15 @@ public class CaptureActivityTest {
         shadowOf(camera).invokePreviewCallback(nv21);
     }
 
-    /** Picks a PNG picture of a QR code of text (none for null) in the album the scanner opens. */
+    /** Picks a photo-sized PNG picture of a QR code of text (none for null) in the album the scanner opens. */
     private void pickPicture(CaptureActivity activity, String text) throws Exception {
         activity.findViewById(R.id.tv_photo_select).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        BitMatrix code = code(text, 300, 300);
-        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
+        BitMatrix code = code(text, 2048, 1500);
+        BufferedImage image = new BufferedImage(2048, 1500, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 1500; y++) {
+            for (int x = 0; x < 2048; x++) {
                 image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
             }
         }

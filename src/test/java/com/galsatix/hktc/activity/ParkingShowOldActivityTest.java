@@ -81,6 +81,11 @@ public class ParkingShowOldActivityTest {
     public void roadsideOrAllParksAndBackClosesIt() {
         open("01", 5);
         assertEquals("路边", text(R.id.tv_parking_type));
+        activity.findViewById(R.id.tv_parking_search).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("latitude", 19.943).putExtra("longtitude", 110.468).putExtra("name", "美兰机场"));
+        Await.until(() -> map.getChildCount() == 0); // no roadside parks at the airport
+        assertTrue(activity.findViewById(R.id.tv_no_data).isShown());
         open(null, 9);
         assertEquals("全部", text(R.id.tv_parking_type));
         activity.findViewById(R.id.iv_back).performClick();

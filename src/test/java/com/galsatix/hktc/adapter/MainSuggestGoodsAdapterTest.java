@@ -60,12 +60,14 @@ public class MainSuggestGoodsAdapterTest {
 
     @Test
     public void cellShowsItsGoodsAndOpensTheGoodsPage() throws Exception {
-        View cell = grid(goods("1", 3)).getChildAt(0);
+        JSGridView grid = grid(goods("1", 3));
+        View cell = grid.getChildAt(0);
         Field model = GenericRequest.class.getDeclaredField("model");
         model.setAccessible(true);
         assertEquals(Uri.parse("http://img/g7.png"), model.get(cell.findViewById(R.id.iv_goods_img).getTag()));
         assertEquals("洗车卡", ((TextView) cell.findViewById(R.id.tv_goods_name)).getText().toString());
         assertEquals("￥19.99", ((TextView) cell.findViewById(R.id.tv_goods_price)).getText().toString());
+        grid.getAdapter().getView(0, cell, grid); // a later layout binds the same cell again
         LinearLayout labels = cell.findViewById(R.id.ll_label);
         assertEquals(2, labels.getChildCount());
         assertEquals("新品", ((TextView) labels.getChildAt(0)).getText().toString());

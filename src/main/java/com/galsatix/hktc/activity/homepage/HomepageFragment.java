@@ -339,9 +339,11 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 	//定位授权请求
 	private void requestGps(){
 		mLocationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-		// mLocationProvider is set only when the network provider is enabled at this moment.
+		// The network provider when it is enabled at this moment, else GPS.
 		if (mLocationManager.getProviders(true).contains(LocationManager.NETWORK_PROVIDER)) {
 			mLocationProvider = LocationManager.NETWORK_PROVIDER;
+		} else {
+			mLocationProvider = LocationManager.GPS_PROVIDER;
 		}
 
 		if (Build.VERSION.SDK_INT >= 23){

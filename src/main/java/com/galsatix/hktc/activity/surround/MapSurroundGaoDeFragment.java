@@ -1498,6 +1498,7 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
                 mTvParkingDistanceUnit.setText("km");
             } else { //[0, 1)
                 mTvParkingDistance.setText(distance + "");
+                mTvParkingDistanceUnit.setText("m");
             }
 
             // 是否推荐, 1：推荐，0：不推荐

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,7 +167,23 @@ public class HomepageFragmentTest {
     }
 
     @Test
-    public void withoutLocationTheLocationBarOpensTheSettings() {
+    public void withNetworkLocationOffTheGpsFixIsShown() {
+        MapScreens.locateAt(20.03, 110.33);
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        Location gps = new Location(manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
+        gps.setProvider(LocationManager.GPS_PROVIDER);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(gps); // the passive provider hands the GPS fix on too
+        openHome(null);
+        assertEquals(View.GONE, view(R.id.rl_home_location_close).getVisibility());
+        assertEquals("龙华区 28°C", text(R.id.tv_city_weather));
+    }
+
+    @Test
+    public void withLocationRefusedTheLocationBarOpensTheSettings() {
+        MapScreens.locateAt(20.03, 110.33); // the device has a fix, but the app may not read it
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         openHome(null);
         assertEquals(HomepageFragment.LOCATION_CODE, shadowOf(home).getLastRequestedPermission().requestCode);
         assertEquals(View.VISIBLE, view(R.id.rl_home_location_close).getVisibility());

@@ -144,6 +144,9 @@ public class MapSurroundGaoDeFragmentTest {
         assertEquals("1.3 km", text(R.id.tv_distance) + " " + text(R.id.tv_distance_unit));
         assertMarker(map, 3, R.layout.view_map_select_marker, R.drawable.ic_charge_lack_select, "3");
         assertMarker(map, 0, R.layout.view_map_unselect_marker, R.drawable.ic_charge_lack_unselect, "99+");
+        map.getChildAt(0).performClick();
+        assertEquals("641 m", text(R.id.tv_distance) + " " + text(R.id.tv_distance_unit));
+        map.getChildAt(3).performClick();
 
         click(R.id.rlayout_parking_item);
         assertEquals(Constants.PARK_PARK_INFO + "?parkCode=HK0001&distance=1261&billRuleId=BR01&parkType=1&gps=110.3183,20.0272",
@@ -202,12 +205,14 @@ public class MapSurroundGaoDeFragmentTest {
         IntentForResult voice = shadowOf(host).getNextStartedActivityForResult();
         assertTrue(voice.intent.getBooleanExtra("isSpeechRecognition", false));
 
+        click(R.id.tv_parking_type_side);
+        Await.until(() -> map.getChildCount() == 5);
         shadowOf(host).receiveResult(voice.intent, Activity.RESULT_OK, new Intent().putExtra("latitude", 19.943)
                 .putExtra("longtitude", 110.468).putExtra("parktype", "2").putExtra("name", "美兰机场停车楼"));
-        Await.until(() -> map.getChildCount() == 1);
+        Await.until(() -> host.findViewById(R.id.rl_no_parking_data).getVisibility() == View.VISIBLE);
+        assertTrue(host.findViewById(R.id.rl_no_parking_data).isShown()); // no roadside parks at the airport
         assertArrayEquals(new double[]{19.943, 110.468, 18}, camera(map), 1e-9);
         assertEquals("美兰机场停车楼", text(R.id.tv_surround_search_text));
-        assertEquals("1", text(R.id.tv_query_result));
         assertTrue(events.posted.get(0) instanceof SurroundTabGoneEvent);
     }
 
