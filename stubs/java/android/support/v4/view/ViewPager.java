@@ -43,10 +43,6 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public PagerAdapter getAdapter() {
-        return mAdapter;
-    }
-
     public void setCurrentItem(int item) {
         if (mAdapter == null || mAdapter.getCount() == 0) {
             return;

@@ -16,7 +16,6 @@ public class AMapLocationClientOption {
     /** Each mode names the providers asked, in order. */
     public enum AMapLocationMode {
         Battery_Saving(LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER),
-        Device_Sensors(LocationManager.GPS_PROVIDER),
         Hight_Accuracy(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER,
                 LocationManager.PASSIVE_PROVIDER);
 

@@ -26,7 +26,6 @@ public class AMap {
     private final MapView mView;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final UiSettings mUiSettings = new UiSettings();
-    private MyLocationStyle mMyLocationStyle = new MyLocationStyle();
     private LocationSource mLocationSource;
     private boolean mMyLocationEnabled;
     private OnMarkerClickListener mMarkerClickListener;
@@ -34,7 +33,7 @@ public class AMap {
     private final LocationSource.OnLocationChangedListener mLocationListener;
     private final Runnable mCameraFinish = () -> {
         if (mCameraChangeListener != null) {
-            mCameraChangeListener.onCameraChangeFinish(new CameraPosition(mTarget, mZoom));
+            mCameraChangeListener.onCameraChangeFinish(new CameraPosition(mTarget));
         }
     };
 
@@ -67,8 +66,8 @@ public class AMap {
         }
     }
 
+    /** The stand-in map draws a plain dot whatever the style. */
     public void setMyLocationStyle(MyLocationStyle style) {
-        mMyLocationStyle = style;
     }
 
     /** Turning it on activates the LocationSource; turning it off deactivates it and hides the point. */
@@ -134,7 +133,7 @@ public class AMap {
         mView.requestLayout();
         mView.invalidate();
         if (mCameraChangeListener != null) {
-            mCameraChangeListener.onCameraChange(new CameraPosition(target, zoom));
+            mCameraChangeListener.onCameraChange(new CameraPosition(target));
         }
     }
 

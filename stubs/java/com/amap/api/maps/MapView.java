@@ -33,10 +33,6 @@ public class MapView extends FrameLayout {
     private float mLastY;
     private boolean mDragging;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -32,16 +32,8 @@ public class CameraPreview extends FrameLayout implements SurfaceHolder.Callback
     private boolean mSurfaceReady;
     private boolean mScanning;
 
-    public CameraPreview(Context context) {
-        this(context, null);
-    }
-
     public CameraPreview(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CameraPreview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mSurfaceView = new SurfaceView(context);
         mSurfaceView.getHolder().addCallback(this);
         addView(mSurfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

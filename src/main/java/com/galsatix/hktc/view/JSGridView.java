@@ -1,7 +1,6 @@
 package com.galsatix.hktc.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
@@ -13,14 +12,6 @@ public class JSGridView extends GridView {
 
     public JSGridView(Context context) {
         super(context);
-    }
-
-    public JSGridView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public JSGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

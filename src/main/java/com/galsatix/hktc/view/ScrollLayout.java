@@ -53,10 +53,6 @@ public class ScrollLayout extends FrameLayout {
     private int mDownTop;
     private boolean mDragging;
 
-    public ScrollLayout(Context context) {
-        this(context, null);
-    }
-
     public ScrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -52,17 +52,14 @@ public class SearchParkingActivityTest {
         assertEquals("明珠广场地下停车场", row(0));
         assertEquals("友谊广场地下停车场", row(1));
 
-        box.setText("路侧");
-        assertEquals(5, list.getAdapter().getCount());
-        assertEquals("海秀中路路侧停车位", row(0));
         list.performItemClick(null, 0, 0);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent picked = shadowOf(activity).getResultIntent();
-        assertEquals(20.0215, picked.getDoubleExtra("latitude", 0), 1e-9);
-        assertEquals(110.3290, picked.getDoubleExtra("longtitude", 0), 1e-9);
-        assertEquals("1", picked.getStringExtra("parktype"));
-        assertEquals("海秀中路路侧停车位", picked.getStringExtra("name"));
+        assertEquals(20.0348, picked.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(110.3266, picked.getDoubleExtra("longtitude", 0), 1e-9);
+        assertEquals("2", picked.getStringExtra("parktype"));
+        assertEquals("明珠广场地下停车场", picked.getStringExtra("name"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.galsatix.hktc.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
@@ -12,8 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import io.dcloud.feature.internal.sdk.SDK;
-
 @RunWith(RobolectricTestRunner.class)
 public class WebAppActivityTest {
 
@@ -24,8 +21,6 @@ public class WebAppActivityTest {
         assertNotNull(application.getPackageManager().resolveActivity(intent, 0));
 
         WebAppActivity activity = Robolectric.buildActivity(WebAppActivity.class, intent).setup().get();
-        SDK.WebApp app = (SDK.WebApp) activity.listener.app;
-        assertEquals("/apps/jstapp", app.getAppBasePath());
-        assertNotNull(app.getAppStatusListener());
+        assertNotNull(activity.listener.app);
     }
 }

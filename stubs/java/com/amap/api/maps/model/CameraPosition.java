@@ -1,15 +1,12 @@
 /*
- * Stand-in for AMap's CameraPosition (a renderer's value type): where the map camera looks and how
- * close.
+ * Stand-in for AMap's CameraPosition (a renderer's value type): where the map camera looks.
  */
 package com.amap.api.maps.model;
 
 public final class CameraPosition {
     public final LatLng target;
-    public final float zoom;
 
-    public CameraPosition(LatLng target, float zoom) {
+    public CameraPosition(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

@@ -4,18 +4,12 @@
 package com.amap.api.services.weather;
 
 public class LocalWeatherLive {
-    private final String mCity;
     private final String mWeather;
     private final String mTemperature;
 
-    LocalWeatherLive(String city, String weather, String temperature) {
-        mCity = city;
+    LocalWeatherLive(String weather, String temperature) {
         mWeather = weather;
         mTemperature = temperature;
-    }
-
-    public String getCity() {
-        return mCity;
     }
 
     /** The weather in Chinese words, e.g. 多云. */

@@ -49,7 +49,7 @@ public class WeatherSearch {
             LocalWeatherLive live = null;
             if (row != null) {
                 String[] parts = row.split(",");
-                live = new LocalWeatherLive(city, parts[0].trim(), parts[1].trim());
+                live = new LocalWeatherLive(parts[0].trim(), parts[1].trim());
             }
             if (mListener != null) {
                 mListener.onWeatherLiveSearched(new LocalWeatherLiveResult(live),

@@ -8,11 +8,8 @@ import android.content.Context;
 
 public class Fresco {
 
-    private static Context sContext;
-
-    /** Called once by the Application; the stand-in only keeps the application context. */
+    /** Called once by the Application; Glide needs no set-up, so the stand-in does nothing. */
     public static void initialize(Context context) {
-        sContext = context.getApplicationContext();
     }
 
     public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the DCloud 5+ runtime's SDK facade (io.dcloud, an engine): startWebApp hands back a
- * handle for the web app at the given path; the H5 bundle itself is not run by the stand-in.
+ * handle for the web app; the H5 bundle itself is not run by the stand-in.
  */
 package io.dcloud.feature.internal.sdk;
 
@@ -23,30 +23,14 @@ public class SDK {
 
     public static IApp startWebApp(Activity activity, String appBasePath, String args,
                                    IWebviewStateListener stateListener, IOnCreateSplashView splashView) {
-        return new WebApp(appBasePath);
+        return new WebApp();
     }
 
-    /** The handle of a started web app: its path and its status listener. */
-    public static class WebApp implements IApp {
-
-        private final String mAppBasePath;
-        private IAppStatusListener mStatusListener;
-
-        WebApp(String appBasePath) {
-            mAppBasePath = appBasePath;
-        }
+    /** The handle of a started web app; the stand-in's app never changes status. */
+    static class WebApp implements IApp {
 
         @Override
         public void setIAppStatusListener(IAppStatusListener listener) {
-            mStatusListener = listener;
-        }
-
-        public String getAppBasePath() {
-            return mAppBasePath;
-        }
-
-        public IAppStatusListener getAppStatusListener() {
-            return mStatusListener;
         }
     }
 }

@@ -38,10 +38,16 @@ public class WebViewActivityTest {
         return shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
+    private WebViewActivity.JSBridge bridge(WebViewActivity activity) {
+        return (WebViewActivity.JSBridge) shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview))
+                .getJavascriptInterface(WebViewActivity.JS_BRIDGE_NAME);
+    }
+
     @Test
-    public void internalPageWithNativeTitleBarLoadsFromTheChosenH5BaseAndBackCloses() {
+    public void internalPageWithNativeTitleBarLoadsFromTheChosenH5BaseGetsItsParamsAndBackCloses() {
         WebViewActivity local = open(Constants.OVERDUE_PAY, true, true);
         assertEquals(Constants.H5_LOCAL_BASE_URL + Constants.OVERDUE_PAY, loadedUrl(local));
+        assertEquals("{\"parkingRecordStatus\":\"3\"}", bridge(local).getParams());
         assertEquals(View.VISIBLE, local.findViewById(R.id.fl_base_title).getVisibility());
         local.findViewById(R.id.iv_back).performClick();
         assertTrue(local.isFinishing());
@@ -52,30 +58,19 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void internalPageWithoutTitleBarHandsItsParamsToThePage() {
-        WebViewActivity activity = open(Constants.MY_HOMEPAGE_LOGIN, true, false);
-        assertEquals(Constants.H5_LOCAL_BASE_URL + Constants.MY_HOMEPAGE_LOGIN, loadedUrl(activity));
-        assertEquals(View.GONE, activity.findViewById(R.id.fl_base_title).getVisibility());
-        assertNull(activity.findViewById(R.id.iv_back));
-        WebViewActivity.JSBridge bridge = (WebViewActivity.JSBridge) shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview))
-                .getJavascriptInterface(WebViewActivity.JS_BRIDGE_NAME);
-        assertEquals("{\"parkingRecordStatus\":\"3\"}", bridge.getParams());
-    }
-
-    @Test
     public void externalPageLoadsItsOwnAddress() {
         WebViewActivity activity = open(Constants.AGREEMENT_PAGE, false, true);
         assertEquals(Constants.AGREEMENT_PAGE, loadedUrl(activity));
     }
 
     @Test
-    public void loginPageHandsTheTokenToNativeCode() {
+    public void loginPageWithoutTitleBarHandsTheTokenToNativeCode() {
         GlobalApplication app = GlobalApplication.instance();
         assertFalse(app.isLogin());
         WebViewActivity activity = open(Constants.MY_HOMEPAGE_LOGIN, true, false);
-        WebViewActivity.JSBridge bridge = (WebViewActivity.JSBridge) shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview))
-                .getJavascriptInterface(WebViewActivity.JS_BRIDGE_NAME);
-        bridge.loginSuccess("token-1", "client-1");
+        assertEquals(View.GONE, activity.findViewById(R.id.fl_base_title).getVisibility());
+        assertNull(activity.findViewById(R.id.iv_back));
+        bridge(activity).loginSuccess("token-1", "client-1");
         ShadowLooper.idleMainLooper();
         assertTrue(app.isLogin());
         assertEquals("token-1", app.getToken());

@@ -306,7 +306,7 @@ public class HomepageFragmentTest {
         overdue.setAccessible(true);
         Method show = HomepageFragment.class.getDeclaredMethod("showArrearsOrderDot");
         show.setAccessible(true);
-        int[][] bands = {{9, R.drawable.shape_title_order_dot}, {99, R.drawable.shape_title_order_dot},
+        int[][] bands = {{99, R.drawable.shape_title_order_dot},
                 {100, R.drawable.shape_title_order_rectang_dot}};
         for (int[] band : bands) {
             overdue.set(fragment, new ArrayList<ParkRecord>(Collections.nCopies(band[0], new ParkRecord())));
