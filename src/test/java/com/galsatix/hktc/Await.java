@@ -3,8 +3,11 @@ package com.galsatix.hktc;
 import com.galsatix.hktc.http.HttpUtils;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -44,14 +47,41 @@ public final class Await {
         }
     }
 
-    private static int pendingRequests() {
+    /**
+     * Runs the action while the requests sent through HttpUtils wait to connect (OkHttp's
+     * connection pool is held), then lets them be answered; answers what their callbacks threw on
+     * OkHttp's threads, or null.
+     */
+    public static Throwable thrownByAnswersAfter(Runnable action) {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            synchronized (ReflectionHelpers.getField(client().connectionPool(), "delegate")) {
+                action.run();
+            }
+            until(() -> true);
+            Thread.sleep(100); // a callback's exception reaches the handler just after its call ends
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        return thrown.isEmpty() ? null : thrown.get(0);
+    }
+
+    private static OkHttpClient client() {
         try {
             Field field = HttpUtils.class.getDeclaredField("CLIENT");
             field.setAccessible(true);
-            OkHttpClient client = (OkHttpClient) field.get(null);
-            return client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
+            return (OkHttpClient) field.get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static int pendingRequests() {
+        OkHttpClient client = client();
+        return client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the support library's PagerAdapter (served only as an AAR): supplies the pages of
- * the stand-in ViewPager and tells it when its data changed.
+ * the stand-in ViewPager, tells it when its data changed and whether a page shown must be rebuilt.
  */
 package android.support.v4.view;
 
@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class PagerAdapter {
+    public static final int POSITION_UNCHANGED = -1;
+    public static final int POSITION_NONE = -2;
     private ViewPager mViewPager;
 
     public abstract int getCount();
@@ -20,6 +22,11 @@ public abstract class PagerAdapter {
 
     public void destroyItem(ViewGroup container, int position, Object object) {
         throw new UnsupportedOperationException("Required method destroyItem was not overridden");
+    }
+
+    /** POSITION_UNCHANGED keeps the page shown; POSITION_NONE has it built again. */
+    public int getItemPosition(Object object) {
+        return POSITION_UNCHANGED;
     }
 
     public void notifyDataSetChanged() {

@@ -71,6 +71,10 @@ public class ViewPager extends ViewGroup {
     }
 
     void dataSetChanged() {
+        if (mCurObject != null && mCurItem < mAdapter.getCount()
+                && mAdapter.getItemPosition(mCurObject) == PagerAdapter.POSITION_UNCHANGED) {
+            return; // the page shown stays, as the adapter says it is unchanged
+        }
         int item = mCurItem;
         destroyCurrent();
         mCurItem = -1;

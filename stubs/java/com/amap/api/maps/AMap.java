@@ -108,13 +108,16 @@ public class AMap {
         moveCamera(update);
     }
 
-    /** Adds the marker as an ImageView child of the map; a tap on it calls OnMarkerClickListener. */
+    /**
+     * Adds the marker as an ImageView child of the map; a tap on it calls OnMarkerClickListener,
+     * and unless that answers true (handled), the map's own handling moves the camera to it.
+     */
     public Marker addMarker(MarkerOptions options) {
         ImageView view = new ImageView(mView.getContext());
         Marker marker = new Marker(options, view);
         view.setOnClickListener(v -> {
-            if (mMarkerClickListener != null) {
-                mMarkerClickListener.onMarkerClick(marker);
+            if (mMarkerClickListener == null || !mMarkerClickListener.onMarkerClick(marker)) {
+                animateCamera(CameraUpdateFactory.changeLatLng(options.getPosition()));
             }
         });
         mView.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

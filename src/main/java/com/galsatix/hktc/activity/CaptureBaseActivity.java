@@ -240,8 +240,10 @@ public abstract class CaptureBaseActivity extends BaseJSGoodActivity implements 
 
     @Override
     public void onPause() {
-        // Assumes onWindowFocusChanged has already created mScanAnimator.
-        mScanAnimator.cancel();//结束动画
+        // mScanAnimator is null until the window first gains focus.
+        if (mScanAnimator != null) {
+            mScanAnimator.cancel();//结束动画
+        }
         mPreviewView.stop();//结束扫码
         super.onPause();
 
@@ -259,7 +261,6 @@ public abstract class CaptureBaseActivity extends BaseJSGoodActivity implements 
         // Subclasses overriding initScanData must keep creating scanPayBizc, because album
         // decoding calls it.
         scanPayBizc = new ScanPayBizc();
-        mediaPlayer = new MediaPlayer();
     }
 
     @Override
@@ -356,7 +357,8 @@ public abstract class CaptureBaseActivity extends BaseJSGoodActivity implements 
             case REQUEST_CODE_SCAN_ALBUM:
                 if (resultCode == RESULT_OK) {
                     // Resolves the picked content URI to a file path through the DATA column. When
-                    // the query returns no cursor, the URI path is used directly.
+                    // the query returns no cursor, the URI path is used directly; when it fails, no
+                    // path is left and the decode fails.
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = null;
                     try {
@@ -371,6 +373,7 @@ public abstract class CaptureBaseActivity extends BaseJSGoodActivity implements 
 
                         showDefaultLoadingDialog();
                     } catch (Exception e) {
+                        mPhotoPath = null;
                         e.printStackTrace();
                     } finally {
                         if (cursor != null) {
@@ -528,6 +531,7 @@ public abstract class CaptureBaseActivity extends BaseJSGoodActivity implements 
         if (playBeep && mediaPlayer == null) {
             // 使用音乐流播放提示音
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnCompletionListener(beepListener);
             AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.beep);
@@ -606,13 +610,13 @@ public abstract class CaptureBaseActivity extends BaseJSGoodActivity implements 
     }
 
     private final ScanCallback resultCallback = s -> {//实时回调
-        // The preview stops on the first result so it does not call back repeatedly. Only
-        // scanAgain or onResume restarts it, so an empty result leaves scanning stopped after the
-        // toast.
+        // The preview stops on the first result so it does not call back repeatedly. An empty
+        // result restarts it through scanAgain after the toast.
         mPreviewView.stop();
         playBeepSoundAndVibrate();
         if (TextUtils.isEmpty(s)) {
             T.showShort(mContext, "扫描失败！");
+            scanAgain();
         } else {
             activityResult(s.trim(), scanType);
         }

@@ -132,6 +132,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
     private LatLng mMoveToLatLng;
     private String searchParkType;//查询类型
     private String searchPoiName;//查询名字
+    private boolean isSearchResultBack = false;//搜索页返回，onResume保留搜索结果
     private RelativeLayout mRlCloseParklist;
     private LinearLayout mllTotalParkCount;
     private View mViewParkUnderLine;
@@ -329,7 +330,8 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation == null) {
+        // A failed fix (error code other than 0) carries no position and is ignored.
+        if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
             return;
         }
         // Every fix is copied into the application object. The navigation popup later reads its
@@ -555,6 +557,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
                 searchParkType = data.getStringExtra("parktype");
                 searchPoiName = data.getStringExtra("name");
                 mMoveToLatLng = new LatLng(latitude, longtitude);
+                isSearchResultBack = true;
                 // Use the search target as the last query centre. When the camera animation there
                 // finishes, the distance is about 0, so onCameraChangeFinish does not query a
                 // second time.
@@ -732,6 +735,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
                         });
                         // The no-data state is shown first, then the exception is thrown so the
                         // caller sees the failed status.
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     }
                     final String responseData = response.body().string();
@@ -860,7 +864,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
             mLastBitmapDescriptor = mMarkerList.get(mItemPosition).getOptions().getIcon();
         }
         if (mParkingList.size() > 0) {
-            getSelectMarker(mItemPosition, true);
+            mMarkerList.get(mItemPosition).setIcon(getSelectMarker(mItemPosition, true));
         }
     }
 
@@ -1004,14 +1008,14 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
                 parkingText.setText(parkingLeftValue + "");
             }
         } else if (percent <= 0.05 && percent > 0) {
-            // In this low band, ifFav "0" reuses the "enough" icons, while ifFav "1" uses the
-            // charge "empty" icons.
+            // In this low band, ifFav "0" uses the "empty" icons, and ifFav "1" the charge "empty"
+            // icons.
             if (StringUtils.isEquals(parkingInfo.getIfFav(), "0")) {
 
                 if (isSelected) {
-                    merchantDrawable = getResources().getDrawable(R.drawable.ic_parking_enough_select);
+                    merchantDrawable = getResources().getDrawable(R.drawable.ic_parking_empty_select);
                 } else {
-                    merchantDrawable = getResources().getDrawable(R.drawable.ic_parking_enough_unselect);
+                    merchantDrawable = getResources().getDrawable(R.drawable.ic_parking_empty_unselect);
                 }
             } else if (StringUtils.isEquals(parkingInfo.getIfFav(), "1")) {
                 if (isSelected) {
@@ -1068,6 +1072,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         gaodeMapView.onDestroy();
+        mLocationClient.onDestroy();
         // Recycles the saved icon of the last selected marker.
         if (mLastBitmapDescriptor != null) {
             mLastBitmapDescriptor.recycle();
@@ -1079,9 +1084,15 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
     public void onResume() {
         super.onResume();
         // Every resume resets the panels, search text, type filter and markers, so returning from
-        // search or detail starts from a clean map.
+        // detail starts from a clean map. Returning from search (onActivityResult runs just before
+        // this) keeps the searched place, its parks and its name.
         isScrollToClose = false;
         gaodeMapView.onResume();
+        if (isSearchResultBack) {
+            isSearchResultBack = false;
+            mTvSearch.setText(searchPoiName);
+            return;
+        }
         mScrollDown.setToExit();
         mRlayoutParkingItem.setVisibility(View.GONE);
         mRlCloseParklist.setVisibility(View.GONE);
@@ -1092,8 +1103,8 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
         // Clearing the map removes all markers. The marker list is emptied in step so no stale
         // marker is indexed.
         if (gaodeMap != null) gaodeMap.clear();
-        // Location permission is requested on every resume. The result only sets
-        // permissionLocation.
+        // Location permission is requested on every resume but the one after a search. The result
+        // only sets permissionLocation.
         MPermissions.requestPermissions(this, REQUECT_CODE_LOCATION, "android.permission.ACCESS_FINE_LOCATION");
         if (mParkingList != null) {
             mParkingList.clear();

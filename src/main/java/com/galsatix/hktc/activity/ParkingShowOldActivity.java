@@ -539,6 +539,8 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
         // marker.
         if (!ListUtils.isEmpty(mParkingList)) {
             mRlayoutParkingItem.setVisibility(View.VISIBLE);
+            // The camera move that the map's own marker handling makes keeps the card shown.
+            isClickMarker = true;
             showParkingDetail(Integer.valueOf(marker.getTitle()));
             mSelectPosition = Integer.valueOf(marker.getTitle());
             // The list panel is hidden while the detail card is shown.
@@ -640,7 +642,8 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
 
-        if (amapLocation == null) {
+        // A failed fix (error code other than 0) carries no position and is ignored.
+        if (amapLocation == null || amapLocation.getErrorCode() != 0) {
             return;
         }
         // Every fix is copied into the application object. showNavigationSheetDialog reads its
@@ -934,6 +937,7 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
                                 mScrollDown.setVisibility(View.GONE);
                             }
                         });
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     }
 
@@ -1058,7 +1062,7 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
             mLastBitmapDescriptor = mMarkerList.get(mItemPosition).getOptions().getIcon();
         }
         if (mParkingList.size() > 0) {
-            getSelectMarker(mItemPosition, true);
+            mMarkerList.get(mItemPosition).setIcon(getSelectMarker(mItemPosition, true));
         }
     }
 
@@ -1122,12 +1126,12 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
             TextView tvCarseatLeftNum = (TextView) markerView.findViewById(R.id.tv_carseatLeft_num);
             imgviewCar.setImageDrawable(getMarkerDrawable(parkingInfo, false));
             int carseatLeftNum = Integer.parseInt(parkingInfo.getBalanceSpaceNum());
+            tvCarseatLeftNum.setText(parkingInfo.getBalanceSpaceNum());//空余车位
             if (carseatLeftNum > 99) {
                 tvCarseatLeftNum.setText("99+");
             } else {
                 tvCarseatLeftNum.setText(carseatLeftNum + "");
             }
-            tvCarseatLeftNum.setText(parkingInfo.getBalanceSpaceNum());//空余车位
             marker = gaodeMap.addMarker(new MarkerOptions()
                     .position(latLng)
                     .anchor(0.5f, 0.2f)
@@ -1263,6 +1267,7 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
         super.onDestroy();
         //注销定位监听
         mLocationClient.unRegisterLocationListener(this);
+        mLocationClient.onDestroy();
         if (gaodeMapView != null) {
             gaodeMapView.onDestroy();
             gaodeMapView = null;

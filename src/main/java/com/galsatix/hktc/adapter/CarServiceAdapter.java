@@ -72,20 +72,21 @@ public class CarServiceAdapter extends BaseAdapter {
 				holder.mIvServiceItemImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_car_item_wash));
 				holder.mTvServiceItemName.setText("去洗车");
 				// Types "0" to "2" add the token as the first query parameter, so serviceUrl must
-				// not already contain "?". For example, "/wash" becomes "/wash?token=<token>".
-				webviewUrl = serviceUrl + "?token=" + mContext.getToken();
+				// not already contain "?". For example, "/wash" becomes "/wash?token=<token>". The
+				// token itself is added when the row is tapped, so a login after binding is used.
+				webviewUrl = serviceUrl + "?token=";
 				loginRequired = 1;
 				break;
 			case "1":
 				holder.mIvServiceItemImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_car_item_tire));
 				holder.mTvServiceItemName.setText("轮胎");
-				webviewUrl = serviceUrl + "?token=" + mContext.getToken();
+				webviewUrl = serviceUrl + "?token=";
 				loginRequired = 1;
 				break;
 			case "2":
 				holder.mIvServiceItemImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_car_item_maintenance));
 				holder.mTvServiceItemName.setText("做保养");
-				webviewUrl = serviceUrl + "?token=" + mContext.getToken();
+				webviewUrl = serviceUrl + "?token=";
 				loginRequired = 1;
 				break;
 			case "3":
@@ -101,9 +102,10 @@ public class CarServiceAdapter extends BaseAdapter {
 				webviewUrl = serviceUrl;
 				loginRequired = 1;
 				break;
-			// Unknown types leave the icon and text as they are, open an empty URL and skip the
-			// login check.
+			// Unknown types clear the icon and text, open an empty URL and skip the login check.
 			default:
+				holder.mIvServiceItemImg.setImageDrawable(null);
+				holder.mTvServiceItemName.setText("");
 				webviewUrl = "";
 				loginRequired = 0;
 				break;
@@ -127,7 +129,7 @@ public class CarServiceAdapter extends BaseAdapter {
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(mContext, WebViewActivity.class);
-					intent.putExtra("WEBVIEW_URL_INTENT", webviewUrl);
+					intent.putExtra("WEBVIEW_URL_INTENT", webviewUrl.endsWith("?token=") ? webviewUrl + mContext.getToken() : webviewUrl);
 					intent.putExtra("IS_INTERNAL_H5_WEBVIEW", true);
 					intent.putExtra("WEBVIEW_HAS_NATIVE_TITLEBAR", true);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -54,6 +54,15 @@ public class HomeParkingAdapter extends PagerAdapter implements View.OnClickList
 		return parkRecordList.size();
 	}
 
+	/**
+	 * Every page is built again after notifyDataSetChanged, so pages shown before
+	 * setParkRecordList show the new records.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
 		// Each page object is the inflated root view that instantiateItem returns.

@@ -72,9 +72,11 @@ public class MainNewsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // An empty picture URL leaves the image view unchanged.
+        // An empty picture URL clears the picture a recycled row showed.
         if (!StringUtils.isEmpty(mNewsInfoList.get(position).getNewsPicture())) {
             holder.mRlNewsImg.setImageURI(mNewsInfoList.get(position).getNewsPicture());
+        } else {
+            holder.mRlNewsImg.setImageURI((String) null);
         }
         holder.mTvNewsName.setText(mNewsInfoList.get(position).getNewsName());
         holder.mTvNewsTime.setText(mNewsInfoList.get(position).getNewsTime());

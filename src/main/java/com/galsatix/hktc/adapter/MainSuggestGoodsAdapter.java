@@ -85,13 +85,15 @@ public class MainSuggestGoodsAdapter extends BaseAdapter {
         holder.mTvGoodsName.setText(mSuggestGoodsInfoList.get(position).getGoodsName());
         // The price is divided by 100 and shown with two decimals, so 1999 is shown as "￥19.99".
         Double goodsPrice = Double.valueOf("" + Double.valueOf(mSuggestGoodsInfoList.get(position).getSellingPrice()));
-        // Shop type "1" shows the price and type "2" shows the alternative price view. Other types
-        // change neither view.
+        // Shop type "1" shows the price and type "2" shows the alternative price view, each hiding
+        // the other. Other types change neither view.
         if (StringUtils.isEquals(mSuggestGoodsInfoList.get(position).getShopType(), "1")) {
             holder.mTvGoodsPrice.setVisibility(View.VISIBLE);
+            holder.mTvGoodsPriceDispayNone.setVisibility(View.GONE);
             holder.mTvGoodsPrice.setText("￥" + String.format("%.2f", goodsPrice / 100));
         } else if (StringUtils.isEquals(mSuggestGoodsInfoList.get(position).getShopType(), "2")) {
             holder.mTvGoodsPriceDispayNone.setVisibility(View.VISIBLE);
+            holder.mTvGoodsPrice.setVisibility(View.GONE);
         }
 
         // Labels are separated by semicolons and each becomes a chip. split drops trailing empty
@@ -123,6 +125,7 @@ public class MainSuggestGoodsAdapter extends BaseAdapter {
             holder.mRlGoodsImg.setAlpha(100);
         } else {
             holder.mRlMallGoodsSellout.setVisibility(View.GONE);
+            holder.mRlGoodsImg.setAlpha(255);
         }
         holder.mRlItem.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.galsatix.jsjklibrary.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -39,6 +40,17 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
 
     protected View findContentViewById(int id) {
         return mContentView.findViewById(id);
+    }
+
+    /**
+     * Runs the action on the UI thread of the fragment's activity. An answer that arrives after
+     * the fragment has left its activity is dropped.
+     */
+    protected void runOnUiThread(Runnable action) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
+        }
     }
 
     @Override

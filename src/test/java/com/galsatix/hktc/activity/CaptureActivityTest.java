@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.yanzhenjie.zbar.camera.ScanCallback;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,8 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -104,6 +109,27 @@ public class CaptureActivityTest {
         CaptureActivity activity = open();
         showToCamera(activity, "车位 A-12");
         assertEquals("车位 A-12", nextStarted(activity, CaptureResultActivity.class).getStringExtra("WEBVIEW_URL_INTENT"));
+    }
+
+    @Test
+    public void pausedBeforeItsWindowHasFocusItScansOnceItHasFocus() throws Exception {
+        ActivityController<CaptureActivity> screen = Robolectric.buildActivity(CaptureActivity.class).setup();
+        screen.pause().resume().windowFocusChanged(true);
+        showToCamera(screen.get(), "车位 A-12");
+        assertEquals("车位 A-12", nextStarted(screen.get(), CaptureResultActivity.class).getStringExtra("WEBVIEW_URL_INTENT"));
+    }
+
+    @Test
+    public void afterAResultWithoutTextScanningGoesOnAndTheNextCodeBeeps() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        CaptureActivity activity = open();
+        ScanCallback scanner = ReflectionHelpers.getField(activity.findViewById(R.id.capture_preview), "mCallback");
+        scanner.onScanResult("");
+        assertEquals("扫描失败！", ShadowToast.getTextOfLatestToast());
+        showToCamera(activity, "车位 A-12");
+        assertEquals("车位 A-12", nextStarted(activity, CaptureResultActivity.class).getStringExtra("WEBVIEW_URL_INTENT"));
+        MediaPlayer beep = ReflectionHelpers.getField(activity, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(beep).getState());
     }
 
     @Test

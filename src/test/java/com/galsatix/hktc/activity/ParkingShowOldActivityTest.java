@@ -7,8 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +56,13 @@ public class ParkingShowOldActivityTest {
         open("02", 4);
         assertEquals("车场", text(R.id.tv_parking_type));
         assertEquals("“4个”", text(R.id.tv_query_result));
-        // here more than 40% free is enough, 5% or less is empty, and unselected markers show the count
-        assertMarker(map, 0, R.layout.view_map_unselect_marker, R.drawable.ic_charge_lack_unselect, "120"); // 120/300
+        // here more than 40% free is enough and 5% or less is empty; the nearest park is selected
+        assertMarker(map, 0, R.layout.view_map_select_marker, R.drawable.ic_charge_lack_select, "99+"); // 120/300
         assertMarker(map, 3, R.layout.view_map_unselect_marker, R.drawable.ic_charge_empty_unselect, "8"); // 8/500
 
         map.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper(); // the map moves to the tapped marker
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlayout_parking_item).getVisibility());
         assertEquals("友谊广场地下停车场", text(R.id.tv_parking_name));
         assertEquals("894 m", text(R.id.tv_distance) + " " + text(R.id.tv_distance_unit));
         assertMarker(map, 1, R.layout.view_map_select_marker, R.drawable.ic_charge_enough_select, "99+"); // 256/400
@@ -75,6 +82,18 @@ public class ParkingShowOldActivityTest {
 
         activity.findViewById(R.id.btn_list).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFirstFixThatFailsLeavesTheMapForTheFirstGoodOne() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        open("01", 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the fixes so far fail
+        MapScreens.locateAt(20.03, 110.33);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Await.until(() -> map.getChildCount() == 5);
+        assertArrayEquals(new double[]{20.03, 110.33, 18}, camera(map), 1e-9);
     }
 
     @Test

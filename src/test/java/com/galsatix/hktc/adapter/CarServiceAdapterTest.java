@@ -83,5 +83,7 @@ public class CarServiceAdapterTest {
         Intent unknown = tap(grid, 5);
         assertEquals("", unknown.getStringExtra("WEBVIEW_URL_INTENT"));
         assertTrue(unknown.getBooleanExtra("WEBVIEW_HAS_NATIVE_TITLEBAR", false));
+        app.setLoginInfo("tok", "cid"); // a login on the page opened, with the grid not bound again
+        assertEquals("/s0?token=tok", tap(grid, 0).getStringExtra("WEBVIEW_URL_INTENT"));
     }
 }

@@ -89,6 +89,9 @@ public class MainSuggestGoodsAdapterTest {
             assertEquals(priceAndOther[i][0], shown(grid.getChildAt(i), R.id.tv_goods_price));
             assertEquals(priceAndOther[i][1], shown(grid.getChildAt(i), R.id.tv_goods_price_displaynone));
         }
+        View reused = grid.getAdapter().getView(1, grid.getChildAt(0), grid); // the type "1" cell recycled
+        assertEquals(View.GONE, shown(reused, R.id.tv_goods_price));
+        assertEquals(View.VISIBLE, shown(reused, R.id.tv_goods_price_displaynone));
     }
 
     @Test

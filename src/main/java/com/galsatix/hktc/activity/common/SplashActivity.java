@@ -54,6 +54,7 @@ public class SplashActivity extends Activity implements View.OnClickListener{
     private RelativeLayout rlUserAgree;//隐私政策
     private Button delayTimeBtn;//显示倒计时对按钮
     private boolean isGoToMain = false;//记录是否已经跳转到主界面
+    private boolean isAdShowReported = false;//记录广告曝光是否已上报
     private ArrayList<String> localAdvertPath = new ArrayList<String>();
     private Handler handler = null;
     private BannerAdInfo bannerAdInfo = null;
@@ -183,8 +184,11 @@ public class SplashActivity extends Activity implements View.OnClickListener{
                                 if(hasAdvertising){
                                     advertView.setVisibility(View.VISIBLE);
                                     delayTimeBtn.setVisibility(View.VISIBLE);//显示跳转时间信息
-                                    //广告的Show事件请求
-                                    eventAdView(bannerAdInfo,1);
+                                    //广告的Show事件请求，只在广告首次显示时上报
+                                    if (!isAdShowReported) {
+                                        isAdShowReported = true;
+                                        eventAdView(bannerAdInfo,1);
+                                    }
                                     if (delayTime > 0) {
                                         delayTimeBtn.setText(String.format("跳过%s", delayTime));
                                         delayTime--;
@@ -205,7 +209,9 @@ public class SplashActivity extends Activity implements View.OnClickListener{
                                     }
                                 }else{
                                     delayTimeBtn.setVisibility(View.GONE);
-                                    startMain();
+                                    if(!isGoToMain){//防止离开后仍跳转
+                                        startMain();
+                                    }
                                 }
                             }
                         });

@@ -374,11 +374,14 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 		}
 	}
 	/**
-	 * Each call builds a new AMap client and overwrites the field. Only the latest client is
+	 * Each call destroys the previous AMap client and builds a new one, so only one runs; it is
 	 * stopped in onStop and destroyed in onDestroy. It is called from onResume, from system
 	 * location fixes and after a permission grant.
 	 */
 	private void initGaoDeLocation() {
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+		}
 		//初始化定位
 		mLocationListener = new GaoDeAMapLocationListener();
 		mLocationClient = new AMapLocationClient(ReflectUtils.getApplicationContext());
@@ -530,7 +533,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 					if (!response.isSuccessful()) {
 						// OkHttp callbacks can run off the main thread, so every view change is
 						// posted with runOnUiThread.
-						getActivity().runOnUiThread(new Runnable() {
+						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								mRlUnbindCarNo.setVisibility(View.GONE);
@@ -540,7 +543,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 					} else {
 						final String responseData = response.body().string();
 						if (!StringUtils.isEmpty(responseData)) {
-							getActivity().runOnUiThread(new Runnable() {
+							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									try {
@@ -782,7 +785,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 						@Override
 						public void onFailure(Call call, IOException e) {
 							Log.e("TAG", "onFailure: "+e.getMessage());
-							getActivity().runOnUiThread(new Runnable() {
+							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									clearUserInfo();
@@ -793,7 +796,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 						public void onResponse(Call call, Response response) throws IOException {
 							super.onResponse(call, response);
 							if (!response.isSuccessful()) {
-								getActivity().runOnUiThread(new Runnable() {
+								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										clearUserInfo();
@@ -804,7 +807,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 								final String responseData = response.body().string();
 								if (!StringUtils.isEmpty(responseData)) {
 									Log.e("TAG", "login_onResponseData: "+responseData);
-									getActivity().runOnUiThread(new Runnable() {
+									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
 											try {
@@ -1079,7 +1082,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 					new CommonHttpCallback(getActivity()) {
 						@Override
 						public void onFailure(Call call, IOException e) {
-							getActivity().runOnUiThread(new Runnable() {
+							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									mLlNews.setVisibility(View.GONE);
@@ -1096,7 +1099,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 							} else {
 								final String responseData = response.body().string();
 								if (!StringUtils.isEmpty(responseData)) {
-									getActivity().runOnUiThread(new Runnable() {
+									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
 											// The list is cleared before parsing, so a malformed
@@ -1132,7 +1135,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
-												getActivity().runOnUiThread(new Runnable() {
+												runOnUiThread(new Runnable() {
 													@Override
 													public void run() {
 														mLlNews.setVisibility(View.GONE);
@@ -1172,7 +1175,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 					@Override
 					public void onFailure(Call call, IOException e)
 					{
-						getActivity().runOnUiThread(new Runnable() {
+						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								mParkinfoList.clear();
@@ -1189,7 +1192,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 						super.onResponse(call, response);
 						if (!response.isSuccessful())
 						{
-							getActivity().runOnUiThread(new Runnable() {
+							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									mLlSurroundPark.setVisibility(View.GONE);
@@ -1204,7 +1207,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 							final String responseData = response.body().string();
 							if (!com.galsatix.jsjklibrary.utils.StringUtils.isEmpty(responseData))
 							{
-								getActivity().runOnUiThread(new Runnable() {
+								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										try
@@ -1316,7 +1319,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 						public void onResponse(Call call, Response response) throws IOException {
 							super.onResponse(call, response);
 							if (!response.isSuccessful()) {
-								getActivity().runOnUiThread(new Runnable() {
+								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										showUserInfoMobile();
@@ -1326,7 +1329,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 							} else {
 								final String responseData = response.body().string();
 								if (!StringUtils.isEmpty(responseData)) {
-									getActivity().runOnUiThread(new Runnable() {
+									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
 											try {
@@ -1408,7 +1411,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 						public void onResponse(Call call, Response response) throws IOException {
 							super.onResponse(call, response);
 							if (!response.isSuccessful()) {
-								getActivity().runOnUiThread(new Runnable() {
+								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
                                       
@@ -1418,7 +1421,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 							} else {
 								final String responseData = response.body().string();
 								if (!StringUtils.isEmpty(responseData)) {
-									getActivity().runOnUiThread(new Runnable() {
+									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
 											try {
@@ -1510,7 +1513,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 			HttpUtils.sendHttpRequest(Constants.QUERY_VERSION_INFO, jsonObject.toString(), new CommonHttpCallback(getActivity()) {
 				@Override
 				public void onFailure(Call call, IOException e) {
-					getActivity().runOnUiThread(new Runnable() {
+					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 
@@ -1525,7 +1528,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 					} else {
 						final String responseData = response.body().string();
 						if (!StringUtils.isEmpty(responseData)) {
-							getActivity().runOnUiThread(new Runnable() {
+							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									try{
@@ -1540,14 +1543,19 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 											versionInfo.setDownLoadUrl(dataJsonObject.getString("downloadUrl"));
 											versionInfo.setIsMandatory(dataJsonObject.getString("forcedUpdate").equals("Y")?true:false);
 											versionInfo.setVersionDesc(dataJsonObject.getString("remark"));
-											// Versions are compared by stripping the dots and
-											// comparing the rest as integers, for example "3.0.0"
-											// → 300 against "3.1.0" → 310. A non-numeric part
-											// throws, the catch swallows it, and the H5 switch
-											// below is skipped as well.
-											String sysVersionCode = GlobalApplication.getAppVersionName().replace(".", "");
-											String serviceVersionCode = versionInfo.getAppLatestVersion().replace(".", "");
-											if (Integer.valueOf(sysVersionCode) < Integer.valueOf(serviceVersionCode)) {
+											// Versions are compared part by part as integers, a
+											// missing part counting as 0, for example "3.0.9" is
+											// older than "3.0.10". A non-numeric part throws, the
+											// catch swallows it, and the H5 switch below is
+											// skipped as well.
+											String[] sysVersionCode = GlobalApplication.getAppVersionName().split("\\.");
+											String[] serviceVersionCode = versionInfo.getAppLatestVersion().split("\\.");
+											int versionCompare = 0;
+											for (int i = 0; versionCompare == 0 && i < Math.max(sysVersionCode.length, serviceVersionCode.length); i++) {
+												versionCompare = Integer.compare(i < sysVersionCode.length ? Integer.valueOf(sysVersionCode[i]) : 0,
+														i < serviceVersionCode.length ? Integer.valueOf(serviceVersionCode[i]) : 0);
+											}
+											if (versionCompare < 0) {
 												showNewVersionDialog(versionInfo);
 											}
 										}
@@ -1756,6 +1764,10 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The system location updates requested in requestGps end with the fragment.
+		if (mLocationManager != null) {
+			mLocationManager.removeUpdates(mGPSLocationListener);
+		}
 		if (mLocationClient != null) {
 			mLocationClient.onDestroy();
 		}

@@ -521,7 +521,9 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
         mContext.setLocationAddress(location.getAddress());
         // Province and city are joined with no separator.
         mContext.setLocationRegion(location.getProvince() + location.getCity());
-        if(isFirstLoc) {
+        // A failed fix (error code other than 0) is stored as (0, 0), which rl_relocation reads as
+        // no location, but it neither centres the map nor queries: the first good fix does.
+        if(isFirstLoc && location.getErrorCode() == 0) {
             // Zoom is set to 18 before centering, so the first fix lands at a fixed zoom level.
             gaodeMap.moveCamera(CameraUpdateFactory.zoomTo(18));
             gaodeMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
@@ -981,7 +983,7 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
             HttpUtils.sendHttpRequest(Constants.QUERY_PARKING_LIST, json.toString(), new CommonHttpCallback(getActivity()) {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // On failure the list is emptied, and the redraw below then removes
@@ -1004,7 +1006,7 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
                 public void onResponse(Call call, Response response) throws IOException {
                     super.onResponse(call, response);
                     if (!response.isSuccessful()) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // For a non-success status only the views are hidden. mParkingList
@@ -1021,7 +1023,7 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
                         final String responseData = response.body().string();
                         // An empty body changes nothing on screen.
                         if (!StringUtils.isEmpty(responseData)) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -1138,7 +1140,7 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
             mLastBitmapDescriptor =  mMarkerList.get(mItemPosition).getOptions().getIcon();
         }
         if (mParkingList.size() > 0) {
-            getSelectMarker(mItemPosition,  true);
+            mMarkerList.get(mItemPosition).setIcon(getSelectMarker(mItemPosition,  true));
         }
     }
 
@@ -1264,9 +1266,9 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
         } else if (balanceSpaceRate <= 0.05 && balanceSpaceRate > 0) { // (5%, 0)
             if (StringUtils.isEquals(parkingNewInfo.getIfFav(), "0")) {
                 if (isSelect) {
-                    imageDrawable = getResources().getDrawable(R.drawable.ic_parking_enough_select);
+                    imageDrawable = getResources().getDrawable(R.drawable.ic_parking_empty_select);
                 } else {
-                    imageDrawable = getResources().getDrawable(R.drawable.ic_parking_enough_unselect);
+                    imageDrawable = getResources().getDrawable(R.drawable.ic_parking_empty_unselect);
                 }
             } else if (StringUtils.isEquals(parkingNewInfo.getIfFav(), "1")) {
                 if (isSelect) {
@@ -1322,6 +1324,7 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
     public void onDestroy() {
         super.onDestroy();
         gaodeMapView.onDestroy();
+        mLocationClient.onDestroy();
         // Releases the icon kept for the currently selected marker.
         if(mLastBitmapDescriptor != null) {
             mLastBitmapDescriptor.recycle();
@@ -1441,7 +1444,11 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
                 recommentTotal = recommentTotal + 1;
             }
 
-            // 优先推荐车场类型
+            // 优先推荐车场类型，先隐藏上一个车场的标签
+            mTvChargeTip.setVisibility(View.GONE);
+            mTvWithholdingTip.setVisibility(View.GONE);
+            mTvMonthcardTip.setVisibility(View.GONE);
+            mTvRentTip.setVisibility(View.GONE);
             if (mParkingList.get(position).getIfFav().equals("1")) {  // 可收费
                 if (recommentTotal < 4) {
                     recommentTotal = recommentTotal + 1;

@@ -136,7 +136,7 @@ public class UserPageFragment extends BaseJSGoodFragment {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e("TAG", "onFailure: " + e.getMessage());
-                    UserPageFragment.this.getActivity().runOnUiThread(new Runnable() {
+                    UserPageFragment.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             clearUserInfo();
@@ -156,7 +156,7 @@ public class UserPageFragment extends BaseJSGoodFragment {
 
                         Log.e("TAG", "login_onResponseData: " + responseData);
 
-                        UserPageFragment.this.getActivity().runOnUiThread(new Runnable() {
+                        UserPageFragment.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -209,12 +209,13 @@ public class UserPageFragment extends BaseJSGoodFragment {
                             }
                         });
                     } else {
-                        UserPageFragment.this.getActivity().runOnUiThread(new Runnable() {
+                        UserPageFragment.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 clearUserInfo();
                             }
                         });
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     }
                 }
@@ -245,7 +246,7 @@ public class UserPageFragment extends BaseJSGoodFragment {
                             Log.e("message", "onResponse: " + responseData);
                             if (object.optString("code").equals("200")) {
                                 final String count = object.optString("data");
-                                UserPageFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                UserPageFragment.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         showMsgCount(Integer.valueOf(count));

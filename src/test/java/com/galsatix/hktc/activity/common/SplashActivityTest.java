@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -143,8 +144,12 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void anOpenAdCountsDownThreeTwoOneThenOpensHomeOnce() {
+    public void anOpenAdCountsDownThreeTwoOneThenOpensHomeOnceAndReportsOneImpression() {
         SplashActivity splash = launchWithAds();
+        // the new-format answer has no tracking addresses; this one stands for an old-format ad's
+        BannerAdInfo ad = ReflectionHelpers.getField(splash, "bannerAdInfo");
+        ad.setEventShowUrl(Constants.BASE_URL + "api/ad/event?type=show&id=AD-OPEN-1-1");
+        int trackedBefore = TestBackend.tracked().size();
         Button skip = splash.findViewById(R.id.delay_time_btn);
         tick(2);
         assertEquals(View.VISIBLE, skip.getVisibility());
@@ -157,6 +162,8 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         tick(5);
         assertNull(nextStarted(splash));
+        Await.until(() -> true);
+        assertEquals(1, TestBackend.tracked().size() - trackedBefore);
     }
 
     @Test

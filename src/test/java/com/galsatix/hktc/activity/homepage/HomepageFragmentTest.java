@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -195,6 +196,21 @@ public class HomepageFragmentTest {
     }
 
     @Test
+    public void aStoppedHomeTabStopsLocatingAndAClosedOneNoLongerListens() {
+        MapScreens.locateAt(20.03, 110.33);
+        ActivityController<HomepageFragmentActivity> screen = Robolectric.buildActivity(HomepageFragmentActivity.class).setup();
+        fragment = (HomepageFragment) screen.get().getFragmentManager().findFragmentByTag("tab0");
+        Await.until(() -> true);
+        screen.pause().stop();
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS); // a client still running would find no fix
+        assertEquals(View.GONE, view(R.id.rl_home_location_close).getVisibility());
+        screen.destroy();
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().contains(fragment.mGPSLocationListener));
+    }
+
+    @Test
     public void theThreeNewestNewsShowAndOpenTheirPages() {
         openHome(null);
         assertEquals(View.VISIBLE, view(R.id.ll_news).getVisibility());
@@ -236,6 +252,8 @@ public class HomepageFragmentTest {
 
     @Test
     public void aNewerVersionOffersTheUpdateWhichOpensTheDownloadAddress() {
+        // 3.1.0 is newer than 3.0.10, though "3010" is the greater number without the dots
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.0.10";
         openHome(null);
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());

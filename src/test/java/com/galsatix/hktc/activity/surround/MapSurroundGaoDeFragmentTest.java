@@ -27,6 +27,7 @@ import com.galsatix.hktc.R;
 import com.galsatix.hktc.activity.MapScreens;
 import com.galsatix.hktc.activity.SearchParkingActivity;
 import com.galsatix.hktc.activity.base.WebViewActivity;
+import com.galsatix.hktc.base.GlobalApplication;
 import com.galsatix.hktc.common.Constants;
 import com.galsatix.hktc.event.SurroundBackEvent;
 import com.galsatix.hktc.event.SurroundTabGoneEvent;
@@ -101,12 +102,13 @@ public class MapSurroundGaoDeFragmentTest {
     public void firstFixCentresTheMapAndShowsTheParksOnMarkersAndInTheList() {
         assertArrayEquals(new double[]{20.03, 110.33, 18}, camera(map), 1e-9);
         // availability bands by free/total: above 50% enough, above 5% lack, else empty; "99+" and "满"
-        assertMarker(map, 0, R.layout.view_map_unselect_marker, R.drawable.ic_charge_lack_unselect, "99+"); // 120/300
+        assertMarker(map, 0, R.layout.view_map_select_marker, R.drawable.ic_charge_lack_select, "99+"); // 120/300, nearest
         assertMarker(map, 1, R.layout.view_map_unselect_marker, R.drawable.ic_charge_enough_unselect, "99+"); // 256/400
         assertMarker(map, 2, R.layout.view_map_unselect_marker, R.drawable.ic_charge_empty_unselect, "满"); // 0/30
         assertMarker(map, 3, R.layout.view_map_unselect_marker, R.drawable.ic_charge_lack_unselect, "3"); // 3/20
         assertMarker(map, 5, R.layout.view_map_unselect_marker, R.drawable.ic_parking_enough_unselect, "99+"); // 180/200, free
         assertMarker(map, 6, R.layout.view_map_unselect_marker, R.drawable.ic_charge_empty_unselect, "1"); // 1/25
+        assertMarker(map, 7, R.layout.view_map_unselect_marker, R.drawable.ic_parking_empty_unselect, "1"); // 1/30, free
 
         assertEquals("9", text(R.id.tv_query_result));
         assertEquals("个车场", text(R.id.tv_query_type));
@@ -139,8 +141,11 @@ public class MapSurroundGaoDeFragmentTest {
         assertEquals(View.GONE, host.findViewById(R.id.tv_road_tip).getVisibility());
         assertMarker(map, 0, R.layout.view_map_select_marker, R.drawable.ic_charge_lack_select, "99+");
 
+        assertEquals(View.VISIBLE, host.findViewById(R.id.tv_withholding_tip).getVisibility());
+
         map.getChildAt(3).performClick();
         assertEquals("免费时长15分钟,起步价2元", text(R.id.tv_parking_desc));
+        assertEquals(View.GONE, host.findViewById(R.id.tv_withholding_tip).getVisibility()); // no withholding here
         assertEquals("1.3 km", text(R.id.tv_distance) + " " + text(R.id.tv_distance_unit));
         assertMarker(map, 3, R.layout.view_map_select_marker, R.drawable.ic_charge_lack_select, "3");
         assertMarker(map, 0, R.layout.view_map_unselect_marker, R.drawable.ic_charge_lack_unselect, "99+");
@@ -234,6 +239,32 @@ public class MapSurroundGaoDeFragmentTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the next fix comes without a location
         click(R.id.rl_relocation);
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // asks to turn location on
+    }
+
+    @Test
+    public void aFirstFixThatFailsLeavesTheMapForTheFirstGoodOne() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity other = Robolectric.setupActivity(Activity.class);
+        MapSurroundGaoDeFragment refused = new MapSurroundGaoDeFragment();
+        other.getFragmentManager().beginTransaction().add(android.R.id.content, refused).commitNow();
+        MapView otherMap = other.findViewById(R.id.gaode_mapview);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the fixes so far fail
+        MapScreens.locateAt(20.03, 110.33);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Await.until(() -> otherMap.getChildCount() == 9);
+        assertArrayEquals(new double[]{20.03, 110.33, 18}, camera(otherMap), 1e-9);
+    }
+
+    @Test
+    public void leavingTheTabStopsLocatingAndDropsTheParksStillOnTheirWay() {
+        assertNull(Await.thrownByAnswersAfter(() -> {
+            click(R.id.rl_charge);
+            host.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        }));
+        MapScreens.locateAt(19.943, 110.468);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(20.03, GlobalApplication.instance().getLocationLatitude(), 1e-9);
     }
 
     @Test

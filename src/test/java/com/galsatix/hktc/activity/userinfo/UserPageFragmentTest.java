@@ -3,6 +3,7 @@ package com.galsatix.hktc.activity.userinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,14 @@ public class UserPageFragmentTest {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("IS_INTERNAL_H5_WEBVIEW", false));
         return intent.getStringExtra("WEBVIEW_URL_INTENT");
+    }
+
+    @Test
+    public void leavingBeforeTheAccountAnswersArriveIsNoCrash() {
+        TestBackend.start();
+        GlobalApplication.instance().setLoginInfo("tk-lin-0001", "client-1");
+        assertNull(Await.thrownByAnswersAfter(() ->
+                Robolectric.buildActivity(HomepageFragmentActivity.class).setup().pause().stop().destroy()));
     }
 
     @Test
