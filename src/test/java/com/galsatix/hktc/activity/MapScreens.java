@@ -24,6 +24,10 @@ import com.galsatix.hktc.R;
 import com.galsatix.hktc.TestBackend;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 /** What the map screens' tests share: the device's place, the map's camera and its markers. */
 public final class MapScreens {
@@ -42,6 +46,21 @@ public final class MapScreens {
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
+    /**
+     * Opens a screen while location is refused, so its fixes fail for 2 s, then allows location at
+     * the city point (20.03, 110.33) and lets the next fix come; answers what open gave.
+     */
+    public static <T> T openWhileLocationFails(Supplier<T> open) {
+        TestBackend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        T opened = open.get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        locateAt(20.03, 110.33);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return opened;
     }
 
     /** Makes the package look installed. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -82,14 +81,8 @@ public class ParkingShowActivityTest {
 
     @Test
     public void aFirstFixThatFailsLeavesTheMapForTheFirstGoodOne() {
-        MapScreens.locateAt(20.03, 110.33);
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        ParkingShowActivity activity = Robolectric.setupActivity(ParkingShowActivity.class);
-        MapView map = activity.findViewById(R.id.gaode_mapview);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the fixes so far fail
-        MapScreens.locateAt(20.03, 110.33);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        MapView map = MapScreens.openWhileLocationFails(() ->
+                Robolectric.setupActivity(ParkingShowActivity.class).findViewById(R.id.gaode_mapview));
         Await.until(() -> map.getChildCount() == 9);
         assertArrayEquals(new double[]{20.03, 110.33, 18}, camera(map), 1e-9);
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -26,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -86,12 +83,10 @@ public class ParkingShowOldActivityTest {
 
     @Test
     public void aFirstFixThatFailsLeavesTheMapForTheFirstGoodOne() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        open("01", 0);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the fixes so far fail
-        MapScreens.locateAt(20.03, 110.33);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        MapScreens.openWhileLocationFails(() -> {
+            open("01", 0);
+            return activity;
+        });
         Await.until(() -> map.getChildCount() == 5);
         assertArrayEquals(new double[]{20.03, 110.33, 18}, camera(map), 1e-9);
     }

@@ -243,15 +243,11 @@ public class MapSurroundGaoDeFragmentTest {
 
     @Test
     public void aFirstFixThatFailsLeavesTheMapForTheFirstGoodOne() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity other = Robolectric.setupActivity(Activity.class);
-        MapSurroundGaoDeFragment refused = new MapSurroundGaoDeFragment();
-        other.getFragmentManager().beginTransaction().add(android.R.id.content, refused).commitNow();
-        MapView otherMap = other.findViewById(R.id.gaode_mapview);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the fixes so far fail
-        MapScreens.locateAt(20.03, 110.33);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        MapView otherMap = MapScreens.openWhileLocationFails(() -> {
+            Activity other = Robolectric.setupActivity(Activity.class);
+            other.getFragmentManager().beginTransaction().add(android.R.id.content, new MapSurroundGaoDeFragment()).commitNow();
+            return (MapView) other.findViewById(R.id.gaode_mapview);
+        });
         Await.until(() -> otherMap.getChildCount() == 9);
         assertArrayEquals(new double[]{20.03, 110.33, 18}, camera(otherMap), 1e-9);
     }
