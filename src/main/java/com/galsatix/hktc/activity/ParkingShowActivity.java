@@ -97,7 +97,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
     private boolean isFirstLoc = true;
     private boolean isClickMarker = false;
     private TextView mTvParkingTypeAll, mTvRoadsideParkingType, mTvIndoorParkingType;
-    private ImageView mTvSurroundBack;
+    private ImageView mIvSurroundBack;
     private LatLng mCurrntLocation;
     private RelativeLayout mLayoutType;
     private boolean permissionLocation = false;
@@ -187,7 +187,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
         mTvParkingTypeAll = (TextView) findViewById(R.id.tv_parking_type_all);
         mTvRoadsideParkingType = (TextView) findViewById(R.id.tv_parking_type_side);
         mTvIndoorParkingType = (TextView) findViewById(R.id.tv_parking_type_indoor);
-        mTvSurroundBack = (ImageView) findViewById(R.id.imgview_surround_back);
+        mIvSurroundBack = (ImageView) findViewById(R.id.imgview_surround_back);
         mLayoutType = (RelativeLayout) findViewById(R.id.layout_type_parking);//下拉type
         mRlCloseParklist = (RelativeLayout) findViewById(R.id.rl_close_parklist);
         mllTotalParkCount = (LinearLayout) findViewById(R.id.ll_total_park_count);
@@ -386,14 +386,12 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
         Intent intentDetailHtml = new Intent();
         // mSelectPosition must be a valid index into the current mParkingList.
         String parkCode = mParkingList.get(mSelectPosition).getParkNo();
-        String gps = mParkingList.get(mSelectPosition).getRange();
+        String range = mParkingList.get(mSelectPosition).getRange();
         String billRuleId = mParkingList.get(mSelectPosition).getBillRuleId();
-        String range = mParkingList.get(mSelectPosition).getGps();
+        String gps = mParkingList.get(mSelectPosition).getGps();
         String parkType = mParkingList.get(mSelectPosition).getParkType();
         String jumpUrl;
-        // distance is filled from getRange() and gps from getGps(). The local variable names run
-        // the other way round.
-        jumpUrl = Constants.PARK_PARK_INFO + "?parkCode=" + parkCode + "&distance=" + gps + "&billRuleId=" + billRuleId + "&parkType=" + parkType + "&gps=" + range;
+        jumpUrl = Constants.PARK_PARK_INFO + "?parkCode=" + parkCode + "&distance=" + range + "&billRuleId=" + billRuleId + "&parkType=" + parkType + "&gps=" + gps;
         intentDetailHtml.setClass(this, WebViewActivity.class);
         intentDetailHtml.putExtra("WEBVIEW_URL_INTENT", jumpUrl);
         intentDetailHtml.putExtra("WEBVIEW_PARAM_INTENT", parmObject.toString());
@@ -878,24 +876,24 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
         int zIndex = 0;
         for (ParkingNewInfo parkingInfo : mParkingList) {
             parkingInfo.getBalanceSpaceNum();
-            double parkingLeftValueDouble;
-            double orderId2;
+            double longitude;
+            double latitude;
             LatLng addLatLng;
             // gps 格式为 "经度,纬度"
             if (StringUtils.isEmpty(parkingInfo.getGps())) {
-                parkingLeftValueDouble = Double.valueOf(0);
+                longitude = Double.valueOf(0);
             } else {
-                parkingLeftValueDouble = Double.valueOf(parkingInfo.getGps().split(",")[0]);
+                longitude = Double.valueOf(parkingInfo.getGps().split(",")[0]);
             }
             if (StringUtils.isEmpty(parkingInfo.getGps())) {
-                orderId2 = Double.valueOf(0);
+                latitude = Double.valueOf(0);
             } else {
-                orderId2 = Double.valueOf(parkingInfo.getGps().split(",")[1]);
+                latitude = Double.valueOf(parkingInfo.getGps().split(",")[1]);
             }
             // The gps field is "longitude,latitude", so part [0] is the longitude and part [1] the
             // latitude. LatLng takes latitude first: "114.05,22.54" becomes LatLng(22.54, 114.05).
             // An empty gps puts the marker at (0, 0).
-            addLatLng = new LatLng(orderId2, parkingLeftValueDouble);
+            addLatLng = new LatLng(latitude, longitude);
 
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View iconMarker = inflater.inflate(R.layout.view_map_unselect_marker, null);

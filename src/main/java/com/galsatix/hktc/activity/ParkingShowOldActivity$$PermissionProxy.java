@@ -12,7 +12,7 @@ public class ParkingShowOldActivity$$PermissionProxy implements PermissionProxy<
 	public void grant(ParkingShowOldActivity owner, int requestCode) {
 		switch(requestCode) {
 			case 1:
-				owner.requestSdcardSuccess();
+				owner.requestLocationSuccess();
 				break;
 		}
 	}
@@ -21,7 +21,7 @@ public class ParkingShowOldActivity$$PermissionProxy implements PermissionProxy<
 	public void denied(ParkingShowOldActivity owner, int requestCode) {
 		switch(requestCode) {
 			case 1:
-				owner.requestSdcardFailed();
+				owner.requestLocationFailed();
 				break;
 		}
 	}

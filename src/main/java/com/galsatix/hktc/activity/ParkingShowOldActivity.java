@@ -504,7 +504,7 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
      * Android 6.0/4.4以上版本动态申请权限
      */
     @PermissionGrant(REQUECT_CODE_LOCATION)
-    public void requestSdcardSuccess() {
+    public void requestLocationSuccess() {
         // Restarts location after a grant, since the first start may have run without permission.
         mLocationClient.startLocation();
     }
@@ -513,7 +513,7 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
      * 获取权限失败时触发
      */
     @PermissionDenied(REQUECT_CODE_LOCATION)
-    public void requestSdcardFailed() {
+    public void requestLocationFailed() {
     }
 
     @Override
@@ -676,11 +676,11 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
     /**
      * 地图移动结束调用此方法加载数据(高德)
      *
-     * @param getCameraPosition 地图结束后的的位置信息
+     * @param cameraPosition 地图结束后的的位置信息
      */
     @Override
-    public void onCameraChangeFinish(CameraPosition getCameraPosition) {
-        LatLng latLng = getCameraPosition.target;
+    public void onCameraChangeFinish(CameraPosition cameraPosition) {
+        LatLng latLng = cameraPosition.target;
         if (!isClickMarker) {
             mRlayoutParkingItem.setVisibility(View.GONE);
         }
@@ -1072,7 +1072,7 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
      * @param position
      * @return
      */
-    private BitmapDescriptor getSelectMarker(int position, boolean isTrue) {
+    private BitmapDescriptor getSelectMarker(int position, boolean isSelected) {
         // Only a position greater than the list size returns null. The free-space count is capped
         // for display: 120 shows "99+" and 7 shows "7".
         if (mParkingList.size() < position) {
@@ -1080,14 +1080,14 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
         }
         final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View markerView;
-        if (isTrue == true) {
+        if (isSelected) {
             markerView = inflater.inflate(R.layout.view_map_select_marker, null);
         } else {
             markerView = inflater.inflate(R.layout.view_map_unselect_marker, null);
         }
         ImageView imgview = (ImageView) markerView.findViewById(R.id.iv_marker);
         TextView tvCarseatLeftNum = (TextView) markerView.findViewById(R.id.tv_carseatLeft_num);
-        imgview.setImageDrawable(getMarkerDrawable(mParkingList.get(position), isTrue));
+        imgview.setImageDrawable(getMarkerDrawable(mParkingList.get(position), isSelected));
         int carseatLeftNum = Integer.parseInt(mParkingList.get(position).getBalanceSpaceNum());
         if (carseatLeftNum > 99) {
             tvCarseatLeftNum.setText("99+");
@@ -1107,7 +1107,7 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
         // clicking. An empty gps value puts the marker at 0,0. A gps value without a comma throws
         // ArrayIndexOutOfBoundsException.
         LatLng latLng = null;
-        int parkingListSize = 0;
+        int markerIndex = 0;
         for (ParkingNewInfo parkingInfo : mParkingList) {
             double latitude = 0.0;
             double longtitude = 0.0;
@@ -1136,15 +1136,15 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
                     .position(latLng)
                     .anchor(0.5f, 0.2f)
                     .draggable(false)
-                    .zIndex(parkingListSize * 2)
+                    .zIndex(markerIndex * 2)
                     .infoWindowEnable(false)
-                    .title(parkingListSize + "").
+                    .title(markerIndex + "").
                             icon(BitmapDescriptorFactory.fromBitmap(getBitmapFromView(markerView))));
 
             marker.hideInfoWindow();
             marker.setInfoWindowEnable(false);
             mMarkerList.add(marker);
-            parkingListSize++;
+            markerIndex++;
         }
     }
 
@@ -1166,18 +1166,18 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
     /**
      * 获取切换状态的图片
      *
-     * @param responsesExtendInfo 停车场信息
+     * @param parkingInfo 停车场信息
      * @return 需要使用的Drawable
      */
-    private Drawable getMarkerDrawable(ParkingNewInfo responsesExtendInfo, boolean flag) {
+    private Drawable getMarkerDrawable(ParkingNewInfo parkingInfo, boolean isSelected) {
         // Marker colour comes from the ratio of free to total spaces. With 30 of 50 the ratio is
         // 0.6, above 0.4, so it is "enough". With 10 of 50 it is 0.2, so it is "lack". With 2 of
         // 50 it is 0.04, at or below 0.05, so it is "empty". A ratio of exactly 0.4 falls into
         // "lack". A total of zero or less counts as ratio 0 and shows "empty". If getIfFav is
         // neither "0" nor "1", this returns null.
         Drawable markDrawable = null;
-        int leftCount = Integer.parseInt(responsesExtendInfo.getBalanceSpaceNum());
-        int totalCount = Integer.parseInt(responsesExtendInfo.getTotalSpaceNum());
+        int leftCount = Integer.parseInt(parkingInfo.getBalanceSpaceNum());
+        int totalCount = Integer.parseInt(parkingInfo.getTotalSpaceNum());
         double currentRate;
         if (totalCount <= 0) {
             currentRate = 0;
@@ -1187,42 +1187,42 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
 
         //判断车位充足率
         if (currentRate > 0.4) { //充足：>40%
-            if (StringUtils.isEquals(responsesExtendInfo.getIfFav(), "0")) {
-                if (flag) {
+            if (StringUtils.isEquals(parkingInfo.getIfFav(), "0")) {
+                if (isSelected) {
                     markDrawable = getResources().getDrawable(R.drawable.ic_parking_enough_select);
                 } else {
                     markDrawable = getResources().getDrawable(R.drawable.ic_parking_enough_unselect);
                 }
-            } else if (StringUtils.isEquals(responsesExtendInfo.getIfFav(), "1")) {
-                if (flag) {
+            } else if (StringUtils.isEquals(parkingInfo.getIfFav(), "1")) {
+                if (isSelected) {
                     markDrawable = getResources().getDrawable(R.drawable.ic_charge_enough_select);
                 } else {
                     markDrawable = getResources().getDrawable(R.drawable.ic_charge_enough_unselect);
                 }
             }
         } else if (currentRate <= 0.05) { //空：充足率<=5%
-            if (StringUtils.isEquals(responsesExtendInfo.getIfFav(), "0")) {
-                if (flag) {
+            if (StringUtils.isEquals(parkingInfo.getIfFav(), "0")) {
+                if (isSelected) {
                     markDrawable = getResources().getDrawable(R.drawable.ic_parking_empty_select);
                 } else {
                     markDrawable = getResources().getDrawable(R.drawable.ic_parking_empty_unselect);
                 }
-            } else if (StringUtils.isEquals(responsesExtendInfo.getIfFav(), "1")) {
-                if (flag) {
+            } else if (StringUtils.isEquals(parkingInfo.getIfFav(), "1")) {
+                if (isSelected) {
                     markDrawable = getResources().getDrawable(R.drawable.ic_charge_empty_select);
                 } else {
                     markDrawable = getResources().getDrawable(R.drawable.ic_charge_empty_unselect);
                 }
             }
         } else { //紧张：5%<充足率<=40%
-            if (StringUtils.isEquals(responsesExtendInfo.getIfFav(), "0")) {
-                if (flag) {
+            if (StringUtils.isEquals(parkingInfo.getIfFav(), "0")) {
+                if (isSelected) {
                     markDrawable = getResources().getDrawable(R.drawable.ic_parking_lack_select);
                 } else {
                     markDrawable = getResources().getDrawable(R.drawable.ic_parking_lack_unselect);
                 }
-            } else if (StringUtils.isEquals(responsesExtendInfo.getIfFav(), "1")) {
-                if (flag) {
+            } else if (StringUtils.isEquals(parkingInfo.getIfFav(), "1")) {
+                if (isSelected) {
                     markDrawable = getResources().getDrawable(R.drawable.ic_charge_lack_select);
                 } else {
                     markDrawable = getResources().getDrawable(R.drawable.ic_charge_lack_unselect);

@@ -64,9 +64,9 @@ public class HomeParkingAdapter extends PagerAdapter implements View.OnClickList
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is the inflated root view that instantiateItem returns.
-		return arg0 == arg1;
+		return view == object;
 	} 
 	@Override
 	public Object instantiateItem(final ViewGroup container, final int position) {

@@ -62,7 +62,7 @@ public class MainNewsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(activity).inflate(R.layout.view_main_news_item, parent, false);
-            holder.mRlNewsImg = (SimpleDraweeView) convertView.findViewById(R.id.iv_news_img);
+            holder.mIvNewsImg = (SimpleDraweeView) convertView.findViewById(R.id.iv_news_img);
             holder.mTvNewsName = (TextView) convertView.findViewById(R.id.tv_news_title);
             holder.mTvNewsTime = (TextView) convertView.findViewById(R.id.tv_news_time);
             holder.mRlNewsItem = (RelativeLayout) convertView.findViewById(R.id.rl_news_item);
@@ -74,9 +74,9 @@ public class MainNewsAdapter extends BaseAdapter {
 
         // An empty picture URL clears the picture a recycled row showed.
         if (!StringUtils.isEmpty(mNewsInfoList.get(position).getNewsPicture())) {
-            holder.mRlNewsImg.setImageURI(mNewsInfoList.get(position).getNewsPicture());
+            holder.mIvNewsImg.setImageURI(mNewsInfoList.get(position).getNewsPicture());
         } else {
-            holder.mRlNewsImg.setImageURI((String) null);
+            holder.mIvNewsImg.setImageURI((String) null);
         }
         holder.mTvNewsName.setText(mNewsInfoList.get(position).getNewsName());
         holder.mTvNewsTime.setText(mNewsInfoList.get(position).getNewsTime());
@@ -111,7 +111,7 @@ public class MainNewsAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
-        private SimpleDraweeView mRlNewsImg;
+        private SimpleDraweeView mIvNewsImg;
         private TextView mTvNewsName;
         private TextView mTvNewsTime;
         private RelativeLayout mRlNewsItem;

@@ -61,7 +61,7 @@ public class MainSuggestGoodsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(activity).inflate(R.layout.view_main_suggest_item_goods, parent, false);
-            holder.mRlGoodsImg = (SimpleDraweeView) convertView.findViewById(R.id.iv_goods_img);
+            holder.mIvGoodsImg = (SimpleDraweeView) convertView.findViewById(R.id.iv_goods_img);
             holder.mTvGoodsName = (TextView) convertView.findViewById(R.id.tv_goods_name);
             holder.mTvGoodsPriceDispayNone = (TextView) convertView.findViewById(R.id.tv_goods_price_displaynone);
             holder.mTvGoodsPrice = (TextView) convertView.findViewById(R.id.tv_goods_price);
@@ -80,7 +80,7 @@ public class MainSuggestGoodsAdapter extends BaseAdapter {
         Uri uri = Uri.parse(mSuggestGoodsInfoList.get(position).getGoodsPicture());
         // Animated images start playing as soon as they load.
         AbstractDraweeController mDraweeController = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build();
-        holder.mRlGoodsImg.setController(mDraweeController);
+        holder.mIvGoodsImg.setController(mDraweeController);
 
         holder.mTvGoodsName.setText(mSuggestGoodsInfoList.get(position).getGoodsName());
         // The price is divided by 100 and shown with two decimals, so 1999 is shown as "￥19.99".
@@ -102,7 +102,7 @@ public class MainSuggestGoodsAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(mSuggestGoodsInfoList.get(position).getGoodsLable())) {
             String[] strLabelArr = mSuggestGoodsInfoList.get(position).getGoodsLable().split(";");
             if (strLabelArr.length > 0) {
-                for (int str = 0; str < strLabelArr.length; str++) {
+                for (int i = 0; i < strLabelArr.length; i++) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     TextView textView = new TextView(activity);
                     // The margin and padding are raw pixels, not dp. The text size is in sp.
@@ -112,9 +112,9 @@ public class MainSuggestGoodsAdapter extends BaseAdapter {
                     textView.setBackgroundResource(R.color.cl_FE5C38);
                     textView.setTextColor(activity.getResources().getColor(R.color.cl_ffffff));
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-                    textView.setText(strLabelArr[str]);
+                    textView.setText(strLabelArr[i]);
                     // Each chip is inserted at its loop index so chips keep the label order.
-                    holder.mLlMallGoodsLabel.addView(textView, str, layoutParams);
+                    holder.mLlMallGoodsLabel.addView(textView, i, layoutParams);
                 }
             }
         }
@@ -122,10 +122,10 @@ public class MainSuggestGoodsAdapter extends BaseAdapter {
         // Stock of zero or less counts as sold out and shows the overlay.
         if (mSuggestGoodsInfoList.get(position).getGoodsStock() <= 0) {
             holder.mRlMallGoodsSellout.setVisibility(View.VISIBLE);
-            holder.mRlGoodsImg.setAlpha(100);
+            holder.mIvGoodsImg.setAlpha(100);
         } else {
             holder.mRlMallGoodsSellout.setVisibility(View.GONE);
-            holder.mRlGoodsImg.setAlpha(255);
+            holder.mIvGoodsImg.setAlpha(255);
         }
         holder.mRlItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +152,7 @@ public class MainSuggestGoodsAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
-        private SimpleDraweeView mRlGoodsImg;
+        private SimpleDraweeView mIvGoodsImg;
         private TextView mTvGoodsName;
         private TextView mTvGoodsPrice;
         private TextView mTvGoodsPriceDispayNone;

@@ -113,7 +113,7 @@ public class SplashActivity extends Activity implements View.OnClickListener{
 
         TextView tvSecond = findViewById(R.id.dialog_desc_second);//使用TextViewi现实点击一份分的文本
         SpannableString ss = new SpannableString(getResources().getString(R.string.privacy_policy_second));
-        ClickableSpan user_manual = new ClickableSpan(){
+        ClickableSpan agreementSpan = new ClickableSpan(){
 
             @Override
             public void onClick(@NonNull View widget) {
@@ -129,7 +129,7 @@ public class SplashActivity extends Activity implements View.OnClickListener{
             }
         };
 
-        ClickableSpan default_v = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent();
@@ -146,8 +146,8 @@ public class SplashActivity extends Activity implements View.OnClickListener{
         // The offsets index into the privacy_policy_second string. Characters 4–11 and 13–18 (the
         // end is exclusive) become the two links. Changing the text of that resource means
         // changing these numbers, and an end past the string length makes setSpan throw.
-        ss.setSpan(user_manual, 4, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        ss.setSpan(default_v, 13, 19, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ss.setSpan(agreementSpan, 4, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ss.setSpan(privacySpan, 13, 19, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         // The same two ranges also get a NoLineCllikcSpan and a colour span, so each range carries
         // three spans. Keep all of their offsets in step with the clickable ones.

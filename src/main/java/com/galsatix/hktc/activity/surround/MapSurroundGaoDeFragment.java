@@ -180,7 +180,7 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
 
     private TextView mTvQueryErrorToast;
     private TextView mTvSearch;
-    private ImageView mTvSurroundBack;
+    private ImageView mIvSurroundBack;
     private RelativeLayout mRlRelocation;
     private RelativeLayout mRlSurroundBack, mRlSurroundSearch;
     private View mViewParkUnderLine;
@@ -262,7 +262,7 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
         mTvParkingTypeAll = (TextView) findContentViewById(R.id.tv_parking_type_all);
         mTvRoadsideParkingType = (TextView) findContentViewById(R.id.tv_parking_type_side);
         mTvIndoorParkingType = (TextView) findContentViewById(R.id.tv_parking_type_indoor);
-        mTvSurroundBack = (ImageView) findContentViewById(R.id.imgview_surround_back);
+        mIvSurroundBack = (ImageView) findContentViewById(R.id.imgview_surround_back);
         mLayoutType = (RelativeLayout) findContentViewById(R.id.layout_type_parking);
         mllTotalParkCount = (LinearLayout) findContentViewById(R.id.ll_total_park_count);
         mRlCloseParklist = (RelativeLayout) findContentViewById(R.id.rl_close_parklist);
@@ -1039,9 +1039,9 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
                                         // state.
                                         JSONArray jsonArray = jsonObject.optJSONArray("queryParkListBeanList");
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            JSONObject oj = jsonArray.getJSONObject(i);
+                                            JSONObject parkJson = jsonArray.getJSONObject(i);
                                             Gson gson = new Gson();
-                                            ParkingNewInfo park = gson.fromJson(oj.toString(), new TypeToken<ParkingNewInfo>(){}.getType());
+                                            ParkingNewInfo park = gson.fromJson(parkJson.toString(), new TypeToken<ParkingNewInfo>(){}.getType());
                                             // 记录车场在数据集合中的位置，推荐车场列表和所有车场按车场位置显示marker红点
                                             park.setParkInListIndex(mParkingList.size());
 
@@ -1053,7 +1053,7 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
                                                     mParkingList.add(park);
                                                 }
                                             } else if (isShowRecommendParking){
-                                                if (StringUtils.isEquals(oj.optString("isRecommend"), "1")) {
+                                                if (StringUtils.isEquals(parkJson.optString("isRecommend"), "1")) {
                                                     mParkingList.add(park);
                                                 }
                                             } else {
@@ -1192,12 +1192,12 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
             return null;
         }
         final View view;
-        LayoutInflater systemService = (LayoutInflater) mContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
 
         if (isSelect) {
-            view = systemService.inflate(R.layout.view_map_select_marker, null);
+            view = inflater.inflate(R.layout.view_map_select_marker, null);
         } else {
-            view = systemService.inflate(R.layout.view_map_unselect_marker, null);
+            view = inflater.inflate(R.layout.view_map_unselect_marker, null);
         }
         // 设置车场图标
         ImageView iconImageView = (ImageView) view.findViewById(R.id.iv_marker);
@@ -1231,13 +1231,13 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
         Drawable imageDrawable = null;
         int balanceSpaceNum = Integer.parseInt(parkingNewInfo.getBalanceSpaceNum());
         int displaySpaceNum = Integer.parseInt(parkingNewInfo.getBalanceSpaceNum());
-        int balanceSpaceNumInt = Integer.parseInt(parkingNewInfo.getTotalSpaceNum());
+        int totalSpaceNum = Integer.parseInt(parkingNewInfo.getTotalSpaceNum());
 
         Double balanceSpaceRate = 0.0;
-        if (balanceSpaceNumInt <= 0) {
+        if (totalSpaceNum <= 0) {
             balanceSpaceRate = 0.0;
         } else {
-            balanceSpaceRate = MathematicsUtils.integerDivision(displaySpaceNum, balanceSpaceNumInt, 2);
+            balanceSpaceRate = MathematicsUtils.integerDivision(displaySpaceNum, totalSpaceNum, 2);
         }
 
         // A rate above 1 skips this band and lands in the final else branch.
@@ -1354,8 +1354,8 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
     /**
      * 显示推荐的车场
      */
-    public void onEventMainThread(ShowSurrounFragmentEvent isRecommendHasShow) {
-        isShowRecommendParking = isRecommendHasShow.isRecommendParking();
+    public void onEventMainThread(ShowSurrounFragmentEvent event) {
+        isShowRecommendParking = event.isRecommendParking();
     }
 
     @Override
@@ -1424,9 +1424,9 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
             mTvParkingAll.setText("/共" + mParkingList.get(position).getTotalSpaceNum() + "车位");        // 车位总数
 
             // 选中车位的距离单位m
-            Double odDouble = Double.valueOf(mParkingList.get(position).getRange());
+            Double rangeValue = Double.valueOf(mParkingList.get(position).getRange());
             // Meters are truncated to an int, so 1234.7 becomes 1234 and shows as kilometers.
-            int distance = new Double(odDouble).intValue();
+            int distance = new Double(rangeValue).intValue();
 
             // At most four tags are counted. The first one shown keeps its default style, and
             // later ones get a bordered style.
