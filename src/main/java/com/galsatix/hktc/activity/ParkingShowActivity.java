@@ -296,7 +296,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
         // A fully transparent stroke and fill hide the accuracy circle around the location icon.
         myLocationStyle.strokeColor(Color.argb(0,0,0,0));// 设置圆形的边框颜色
         myLocationStyle.radiusFillColor(Color.argb(0,0,0,0));// 设置圆形的填充颜色
-        myLocationStyle.anchor((float)0.5,(float)0.576);
+        myLocationStyle.anchor(0.5f, 0.576f);
         gaodeMap.setMyLocationStyle(myLocationStyle);
         gaodeMap.setMyLocationEnabled(true);
         mLocationClient = new AMapLocationClient(mContext);
@@ -881,12 +881,12 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
             LatLng addLatLng;
             // gps 格式为 "经度,纬度"
             if (StringUtils.isEmpty(parkingInfo.getGps())) {
-                longitude = Double.valueOf(0);
+                longitude = 0;
             } else {
                 longitude = Double.valueOf(parkingInfo.getGps().split(",")[0]);
             }
             if (StringUtils.isEmpty(parkingInfo.getGps())) {
-                latitude = Double.valueOf(0);
+                latitude = 0;
             } else {
                 latitude = Double.valueOf(parkingInfo.getGps().split(",")[1]);
             }
@@ -929,10 +929,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
         if (mParkingList.size() < index) {
             return null;
         }
-        BitmapDescriptor markerRemoved;
-        ParkingNewInfo newParkingInfo;
-
-        newParkingInfo = mParkingList.get(index);
+        ParkingNewInfo newParkingInfo = mParkingList.get(index);
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View iconMarker;
@@ -946,8 +943,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
         Drawable merchantDrawable = getMarkerDrawable(newParkingInfo, markerText, selected);
 
         imageIcon.setImageDrawable(merchantDrawable);
-        markerRemoved = BitmapDescriptorFactory.fromBitmap(getBitmapFromView(iconMarker));
-        return markerRemoved;
+        return BitmapDescriptorFactory.fromBitmap(getBitmapFromView(iconMarker));
     }
 
     /**
@@ -973,10 +969,9 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
     private Drawable getMarkerDrawable(ParkingNewInfo parkingInfo, TextView parkingText, boolean isSelected) {
         //剩余车位数
         Integer parkingLeftValue = Integer.parseInt(parkingInfo.getBalanceSpaceNum());
-        Integer parkingValueLeft = Integer.parseInt(parkingInfo.getBalanceSpaceNum());
         Integer parkingValueAll = Integer.parseInt(parkingInfo.getTotalSpaceNum());
         //剩余车位数占总车位数的比例
-        double percent = parkingValueAll <= 0 ? 0 : MathematicsUtils.integerDivision(parkingValueLeft, parkingValueAll, 2);
+        double percent = parkingValueAll <= 0 ? 0 : MathematicsUtils.integerDivision(parkingLeftValue, parkingValueAll, 2);
 
         Drawable merchantDrawable = null;
         // Icon bands: above 0.5 up to 1 is "enough"; above 0 up to 0.05 is the low band; exactly 0
@@ -1194,7 +1189,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
             // DecimalFormatUtils, for example 2345 becomes about 2.3 km. 1000 to 1099 shows "1"
             // km. Below 1000, whole metres are shown and the unit text is not set here.
             Double distanceValue = Double.valueOf(mParkingList.get(position).getRange());
-            int distanceValueTen = new Double(distanceValue).intValue();
+            int distanceValueTen = distanceValue.intValue();
 
             // parkType "1" shows the roadside tag and "2" the indoor tag. Any other value leaves
             // both tags as they were.

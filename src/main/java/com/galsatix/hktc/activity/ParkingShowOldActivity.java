@@ -573,7 +573,7 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
             mTvParkingAll.setText("/共" + mParkingList.get(position).getTotalSpaceNum() + "车位");
             Double distance = Double.valueOf(mParkingList.get(position).getRange());
             // The value is truncated toward zero, so 1234.9 becomes 1234.
-            int intDis = new Double(distance).intValue();
+            int intDis = distance.intValue();
             //先隐藏上一个车场的标签
             mTvRoadTip.setVisibility(View.GONE);
             mTvIndoorTip.setVisibility(View.GONE);
@@ -1119,7 +1119,6 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
             }
             latLng = new LatLng(latitude, longtitude);
             Marker marker;
-            String leftNum = parkingInfo.getBalanceSpaceNum();
             final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View markerView = inflater.inflate(R.layout.view_map_unselect_marker, null);
             ImageView imgviewCar = (ImageView) markerView.findViewById(R.id.iv_marker);

@@ -86,7 +86,7 @@ public class MainNewsAdapter extends BaseAdapter {
                 JSONObject jsonObject = new JSONObject();
                 // The item is looked up when the row is tapped, not when it is bound. If the list
                 // was replaced in between, the item now at that index opens.
-                final String newsId = mNewsInfoList.get(new Integer(position)).getNewsId();
+                final String newsId = mNewsInfoList.get(position).getNewsId();
                 // The id is appended without encoding. For example, id 123 gives MAIN_NEWS_DETAIL
                 // + "?newsNo=123".
                 String newsUrl = Constants.MAIN_NEWS_DETAIL + "?newsNo=" + newsId;

@@ -84,7 +84,7 @@ public class MainSuggestGoodsAdapter extends BaseAdapter {
 
         holder.mTvGoodsName.setText(mSuggestGoodsInfoList.get(position).getGoodsName());
         // The price is divided by 100 and shown with two decimals, so 1999 is shown as "￥19.99".
-        Double goodsPrice = Double.valueOf("" + Double.valueOf(mSuggestGoodsInfoList.get(position).getSellingPrice()));
+        Double goodsPrice = Double.valueOf(mSuggestGoodsInfoList.get(position).getSellingPrice());
         // Shop type "1" shows the price and type "2" shows the alternative price view, each hiding
         // the other. Other types change neither view.
         if (StringUtils.isEquals(mSuggestGoodsInfoList.get(position).getShopType(), "1")) {
@@ -134,7 +134,7 @@ public class MainSuggestGoodsAdapter extends BaseAdapter {
                     JSONObject jsonObject = new JSONObject();
                     // The goods id travels in the JSON param, while the detail URL stays fixed for
                     // all goods.
-                    jsonObject.put("goodsId", mSuggestGoodsInfoList.get(new Integer(position)).getGoodsId());
+                    jsonObject.put("goodsId", mSuggestGoodsInfoList.get(position).getGoodsId());
                     String mSuggestGoodsUrl = Constants.MALL_HOMEPAGE_CHANNEL_DETAIL;
                     Intent intent = new Intent();
                     intent.setClass(activity, WebViewActivity.class);

@@ -444,19 +444,19 @@ public class SplashActivity extends Activity implements View.OnClickListener{
                                                 JSONObject admJson = creativeJson.optJSONObject("adm");
                                                 JSONArray imgs = admJson.optJSONArray("imgs");
                                                 JSONObject urlJson = imgs.getJSONObject(0);
-                                                String bannerImageUrl = urlJson.optString("url" + "");
+                                                String bannerImageUrl = urlJson.optString("url");
                                                 bannerAdInfo.setBannerImageUrl(bannerImageUrl);
 
                                                 JSONObject interactionObject = creativeJson.optJSONObject("interactionObject");
-                                                bannerAdInfo.setInteractionUrl(interactionObject.optString("url" + ""));
-                                                bannerAdInfo.setInteractionPackName(interactionObject.optString("packageName" + ""));
-                                                bannerAdInfo.setInteractiondeepUrl(interactionObject.optString("deepLink" + ""));
+                                                bannerAdInfo.setInteractionUrl(interactionObject.optString("url"));
+                                                bannerAdInfo.setInteractionPackName(interactionObject.optString("packageName"));
+                                                bannerAdInfo.setInteractiondeepUrl(interactionObject.optString("deepLink"));
 
                                                 JSONArray eventTrackJsonArray = creativeJson.optJSONArray("eventTrack");
                                                 JSONObject eventTrackJson = eventTrackJsonArray.getJSONObject(0);
-                                                bannerAdInfo.setEventShowUrl(eventTrackJson.optString("showUrl" + ""));
-                                                bannerAdInfo.setEventClickUrl(eventTrackJson.optString("clickUrl" + ""));
-                                                bannerAdInfo.setEventDownloadUrl(eventTrackJson.optString("downloadUrl" + ""));
+                                                bannerAdInfo.setEventShowUrl(eventTrackJson.optString("showUrl"));
+                                                bannerAdInfo.setEventClickUrl(eventTrackJson.optString("clickUrl"));
+                                                bannerAdInfo.setEventDownloadUrl(eventTrackJson.optString("downloadUrl"));
                                                 //首页轮播广告图片数据
                                                 if(StringUtils.isEquals(jsonObjectBanner.optString("adspaceLocation"),"INDEX")){
                                                     bannerAdInfoList.add(bannerAdInfo);

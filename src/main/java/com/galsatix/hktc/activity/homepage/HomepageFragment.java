@@ -252,7 +252,7 @@ public class HomepageFragment extends BaseJSGoodFragment implements HomeParkingA
 					int titleTotalScroll = mRlGrayNews.getMeasuredHeight() + mRlGrayNews.getMeasuredHeight();
 					if (scrollY <= 0) {   //当滚到最顶部时，即title的alpha=0（完全透明）
 						mRlGrayNews.setVisibility(View.GONE);
-						mRlGrayNews.setBackgroundColor(Color.argb((int) 0, 0, 0, 0));
+						mRlGrayNews.setBackgroundColor(Color.argb(0, 0, 0, 0));
 					} else if (scrollY > 0 && scrollY <= titleTotalScroll) { //alpha值的变化在0-255之间 
 						mRlGrayNews.setVisibility(View.VISIBLE);
 						mRlGrayNews.setBackgroundColor(Color.argb((int) (177 * ((float) scrollY / titleTotalScroll)), 0, 0, 0));

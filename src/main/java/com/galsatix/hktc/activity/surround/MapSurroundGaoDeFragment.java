@@ -716,7 +716,7 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
                 break;
             case R.id.rl_relocation: // 点击重新定位,定位不到时执行下面的方法
                 if (gaodeLatlng == null) {
-                    AMapLocationClient locationClient = mLocationClient;
+                    // No fix yet, so there is nothing to pan to.
                 } else {
                     // A fix of exactly (0, 0) counts as no usable location and shows the settings
                     // dialog. Otherwise the camera pans without changing zoom.
@@ -785,7 +785,6 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
         // only for a successful search.
         mTvSearch.setText("");
         //判断是哪个Activity返回的
-        Activity activity = getActivity();
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CODE_RESULT_FOR_PARKING_SEARCH:
@@ -1230,14 +1229,13 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
     private Drawable getMarkerDrawable(final ParkingNewInfo parkingNewInfo, TextView tvDisplayNum, boolean isSelect) {
         Drawable imageDrawable = null;
         int balanceSpaceNum = Integer.parseInt(parkingNewInfo.getBalanceSpaceNum());
-        int displaySpaceNum = Integer.parseInt(parkingNewInfo.getBalanceSpaceNum());
         int totalSpaceNum = Integer.parseInt(parkingNewInfo.getTotalSpaceNum());
 
         Double balanceSpaceRate = 0.0;
         if (totalSpaceNum <= 0) {
             balanceSpaceRate = 0.0;
         } else {
-            balanceSpaceRate = MathematicsUtils.integerDivision(displaySpaceNum, totalSpaceNum, 2);
+            balanceSpaceRate = MathematicsUtils.integerDivision(balanceSpaceNum, totalSpaceNum, 2);
         }
 
         // A rate above 1 skips this band and lands in the final else branch.
@@ -1426,7 +1424,7 @@ public class MapSurroundGaoDeFragment extends BaseJSJKFragment implements Locati
             // 选中车位的距离单位m
             Double rangeValue = Double.valueOf(mParkingList.get(position).getRange());
             // Meters are truncated to an int, so 1234.7 becomes 1234 and shows as kilometers.
-            int distance = new Double(rangeValue).intValue();
+            int distance = rangeValue.intValue();
 
             // At most four tags are counted. The first one shown keeps its default style, and
             // later ones get a bordered style.
