@@ -545,9 +545,9 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. If the coordinate extras are missing, they default to 0.0. Any
-        // exception here is logged and the screen is left as it was.
-        if (resultCode == -1 && requestCode == CODE_RESULT_FOR_PARKING_SEARCH) {
+        // If the coordinate extras are missing, they default to 0.0. Any exception here is logged
+        // and the screen is left as it was.
+        if (resultCode == RESULT_OK && requestCode == CODE_RESULT_FOR_PARKING_SEARCH) {
             try {
                 EventBus.getDefault().post(new SurroundTabGoneEvent(true));
                 double latitude = data.getDoubleExtra("latitude", 0.0);

@@ -411,7 +411,7 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
         //设置连续定位模式下的定位间隔，只在连续定位模式下生效，单次定位模式下不会生效。单位为毫秒。
         myLocationStyle.interval(2000);
         //定位样式
-        myLocationStyle.myLocationType(4);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE);
         //设置是否显示定位层并可触发相关事件
         myLocationStyle.showMyLocation(true);
         //设置SDK定位蓝点精度圆形区域边框颜色
@@ -460,7 +460,7 @@ public class ParkingShowOldActivity extends BaseJSGoodActivity implements View.O
      */
     private void switchDynicMarkerDisplay(int position) {
         // Order matters. The previously highlighted marker gets back the icon saved for it. Then
-        // the new marker's current icon is saved before line 427 replaces it with a freshly
+        // the new marker's current icon is saved before it is replaced below with a freshly
         // rendered selected icon. Reselecting the same index only re-renders that marker.
         mItemPosition = position;
         //1.查询出需要上次高亮的位置，修改图标
