@@ -129,14 +129,14 @@ public class UserPageFragment extends BaseJSGoodFragment {
             JSONObject params = new JSONObject();
             params.put("token", mContext.getToken());
             params.put("topAccount", "1");
-            HashMap<String, String> smap = new HashMap<String, String>();
-            smap.put("SESSIONNO", mContext.getToken());
+            HashMap<String, String> headerMap = new HashMap<String, String>();
+            headerMap.put("SESSIONNO", mContext.getToken());
 
-            HttpUtils.sendHttpRequest(smap, Constants.QUERY_MY_PAGE_USER_INFO_URL, params.toString(), new CommonHttpCallback(getActivity()) {
+            HttpUtils.sendHttpRequest(headerMap, Constants.QUERY_MY_PAGE_USER_INFO_URL, params.toString(), new CommonHttpCallback(getActivity()) {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e("TAG", "onFailure: " + e.getMessage());
-                    UserPageFragment.this.runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             clearUserInfo();
@@ -156,7 +156,7 @@ public class UserPageFragment extends BaseJSGoodFragment {
 
                         Log.e("TAG", "login_onResponseData: " + responseData);
 
-                        UserPageFragment.this.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -188,19 +188,19 @@ public class UserPageFragment extends BaseJSGoodFragment {
                                         mUserPageInfo.setUserPhone(jsonObject.optString("mobile"));
                                         mUserPageInfo.setNickName(jsonObject.optString("userName"));
 
-                                        UserPageFragment.this.mContext.setUserTel(mUserPageInfo.getUserPhone());
-                                        UserPageFragment.this.mContext.setUserBalance(mUserPageInfo.getUserBalance());
-                                        UserPageFragment.this.mContext.setUserCoupon(mUserPageInfo.getCouponCount());
-                                        UserPageFragment.this.mContext.setUserIntegral(mUserPageInfo.getIntegralCount());
-                                        UserPageFragment.this.mContext.setUserUnReadMsgCount(mUserPageInfo.getMsgUnReadCount());
-                                        UserPageFragment.this.mContext.setUserNickName(mUserPageInfo.getNickName());
+                                        mContext.setUserTel(mUserPageInfo.getUserPhone());
+                                        mContext.setUserBalance(mUserPageInfo.getUserBalance());
+                                        mContext.setUserCoupon(mUserPageInfo.getCouponCount());
+                                        mContext.setUserIntegral(mUserPageInfo.getIntegralCount());
+                                        mContext.setUserUnReadMsgCount(mUserPageInfo.getMsgUnReadCount());
+                                        mContext.setUserNickName(mUserPageInfo.getNickName());
 
                                         updateUserCenterInfo();
                                     } else if ("MB100008".equals(code)) {
                                         clearUserInfo();
                                     } else {
                                         String msg = object.optString("msg");
-                                        T.showShort(UserPageFragment.this.mContext, msg);
+                                        T.showShort(mContext, msg);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -209,7 +209,7 @@ public class UserPageFragment extends BaseJSGoodFragment {
                             }
                         });
                     } else {
-                        UserPageFragment.this.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 clearUserInfo();
@@ -246,7 +246,7 @@ public class UserPageFragment extends BaseJSGoodFragment {
                             Log.e("message", "onResponse: " + responseData);
                             if (object.optString("code").equals("200")) {
                                 final String count = object.optString("data");
-                                UserPageFragment.this.runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         showMsgCount(Integer.valueOf(count));
