@@ -598,8 +598,8 @@ public abstract class CaptureBaseActivity extends BaseJSGoodActivity implements 
             // Example: a crop height of 525 gives 500, so the line moves from -250 to +250 px over
             // 2000 ms and reverses forever. Integer division truncates odd lengths, so 501 also
             // gives ±250.
-            int mCropLength = mScanCropView.getMeasuredHeight() - 25;//实现上下波动
-            mScanAnimator = ObjectAnimator.ofFloat(mScanLine, "translationY", -mCropLength / 2, mCropLength / 2).setDuration(2000);//实现往复持久运动,自动向下移动
+            int cropLength = mScanCropView.getMeasuredHeight() - 25;//实现上下波动
+            mScanAnimator = ObjectAnimator.ofFloat(mScanLine, "translationY", -cropLength / 2, cropLength / 2).setDuration(2000);//实现往复持久运动,自动向下移动
             mScanAnimator.setInterpolator(new LinearInterpolator());
             mScanAnimator.setRepeatCount(ValueAnimator.INFINITE);
             mScanAnimator.setRepeatMode(ObjectAnimator.REVERSE);

@@ -996,7 +996,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
             // Counts above 99 are shown as "99+". For example, 150 free shows "99+" and 42 shows
             // "42".
             if (parkingLeftValue > 99) {
-                parkingText.setText(99 + "+");
+                parkingText.setText("99+");
             } else {
                 parkingText.setText(parkingLeftValue + "");
             }
@@ -1018,7 +1018,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
                 }
             }
             if (parkingLeftValue > 99) {
-                parkingText.setText(99 + "+");
+                parkingText.setText("99+");
             } else {
                 parkingText.setText(parkingLeftValue + "");
             }
@@ -1052,7 +1052,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements View.OnCl
                 }
             }
             if (parkingLeftValue > 99) {
-                parkingText.setText(99 + "+");
+                parkingText.setText("99+");
             } else {
                 parkingText.setText(parkingLeftValue + "");
             }

@@ -270,7 +270,7 @@ public class SplashActivity extends Activity implements View.OnClickListener{
                         Intent intent = new Intent();
                         intent.setClass(this, WebViewActivity.class);
                         intent.putExtra("WEBVIEW_URL_INTENT", deepLink);
-                        intent.putExtra("WEBVIEW_PARAM_INTENT", jsonObject.toString()+"");
+                        intent.putExtra("WEBVIEW_PARAM_INTENT", jsonObject.toString());
                         intent.putExtra("IS_INTERNAL_H5_WEBVIEW",false);
                         intent.putExtra("WEBVIEW_HAS_NATIVE_TITLEBAR", false);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -309,7 +309,7 @@ public class SplashActivity extends Activity implements View.OnClickListener{
                 Intent intent = new Intent();
                 intent.setClass(this, WebViewActivity.class);
                 intent.putExtra("WEBVIEW_URL_INTENT", url);
-                intent.putExtra("WEBVIEW_PARAM_INTENT", jsonObject.toString()+"");
+                intent.putExtra("WEBVIEW_PARAM_INTENT", jsonObject.toString());
                 intent.putExtra("IS_INTERNAL_H5_WEBVIEW",false);
                 intent.putExtra("WEBVIEW_HAS_NATIVE_TITLEBAR", false);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -431,8 +431,8 @@ public class SplashActivity extends Activity implements View.OnClickListener{
                                             for (int i=0;i<jsonArray.length();i++){
                                                 JSONObject jsonObjectBanner = jsonArray.getJSONObject(i);
                                                 BannerAdInfo bannerAdInfo = new BannerAdInfo();
-                                                bannerAdInfo.setAdType(jsonObjectBanner.optString("adspaceLocation")+"");
-                                                bannerAdInfo.setId(jsonObjectBanner.optString("adspaceNo")+"");
+                                                bannerAdInfo.setAdType(jsonObjectBanner.optString("adspaceLocation"));
+                                                bannerAdInfo.setId(jsonObjectBanner.optString("adspaceNo"));
                                                 JSONArray creative = jsonObjectBanner.optJSONArray("creative");
                                                 // Only the first creative, the first image and the
                                                 // first eventTrack are used. A missing array or
